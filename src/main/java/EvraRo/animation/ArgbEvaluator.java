@@ -1,0 +1,27 @@
+package EvraRo.animation;
+
+public class ArgbEvaluator implements TypeEvaluator{
+	
+	 /**
+	  * Blends each 8-bit channel of packed ARGB ints linearly, truncating: halfway from 0xFF000000
+	  * to 0xFFFFFFFF gives 0xFF7F7F7F.
+	  */
+	 public Object evaluate(float fraction, Object startValue, Object endValue) {
+         int startInt = (Integer) startValue;
+         int startA = (startInt >> 24);
+         int startR = (startInt >> 16) & 0xff;
+         int startG = (startInt >> 8) & 0xff;
+         int startB = startInt & 0xff;
+
+         int endInt = (Integer) endValue;
+         int endA = (endInt >> 24);
+         int endR = (endInt >> 16) & 0xff;
+         int endG = (endInt >> 8) & 0xff;
+         int endB = endInt & 0xff;
+
+         return (int)((startA + (int)(fraction * (endA - startA))) << 24) |
+                 (int)((startR + (int)(fraction * (endR - startR))) << 16) |
+                 (int)((startG + (int)(fraction * (endG - startG))) << 8) |
+                 (int)((startB + (int)(fraction * (endB - startB))));
+	 }
+}

@@ -1,0 +1,33 @@
+package com.example.freeproject.api.ao;
+
+import java.util.List;
+
+public class PersonAo extends BaseAo {
+
+	private static final long serialVersionUID = 1L;
+	/*
+	"category_info":[
+	{
+	"category_name":"LED 灯丝",
+	"category_icon":""
+	},
+	{
+	"category_name":"LED 路灯",
+	"category_icon":""
+	},
+	{
+	"category_name":"LED 球泡灯",
+	"category_icon":""
+	}
+	],
+	"member_info":{
+	//related model
+	}
+	             */
+	public List<MyCategoryAo>category_info;
+	public MemberInfor member_info;
+
+	public PersonAo() {
+	}
+
+}

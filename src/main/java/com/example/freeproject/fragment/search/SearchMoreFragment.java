@@ -1,0 +1,199 @@
+package com.example.freeproject.fragment.search;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.example.freeproject.api.APIManager;
+import com.example.freeproject.api.FreeAsyncTask;
+import com.example.freeproject.api.ao.SearchAo;
+import com.example.freeproject.fragment.BaseFragment;
+import com.example.freeproject.fragment.home.LikeHomeFragemt;
+import com.example.freeproject.view.SearchTitleCell;
+import com.gdtfair.app.R;
+
+import java.util.List;
+
+/**
+ * Two-tab list of search topics. The left tab loads list "2" and the right tab loads list "3". A
+ * tapped row opens LikeHomeFragemt.
+ */
+public class SearchMoreFragment extends BaseFragment {
+
+    TextView search_more_fragment_tab1;
+    TextView search_more_fragment_tab2;
+    ListView search_more_fragment_listview;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        super.onCreateView(inflater, container, savedInstanceState);
+        View view = inflater.inflate(R.layout.search_more_fragment, container,
+                false);
+
+        search_more_fragment_tab1 = (TextView) view.findViewById(R.id.search_more_fragment_tab1);
+        search_more_fragment_tab2 = (TextView) view.findViewById(R.id.search_more_fragment_tab2);
+        search_more_fragment_listview = (ListView) view.findViewById(R.id.search_more_fragment_listview);
+
+
+        search_more_fragment_tab1.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View arg0) {
+                // The tapped tab gets the plain background and white text; the other tab gets the
+                // "on" background and theme color.
+                setStyle(search_more_fragment_tab2, true);
+                setStyle(search_more_fragment_tab1, false);
+                callData(true);
+            }
+        });
+        search_more_fragment_tab2.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View arg0) {
+                setStyle(search_more_fragment_tab1, true);
+                setStyle(search_more_fragment_tab2, false);
+                callData(false);
+            }
+        });
+
+        // Loads the left tab only while no data has been fetched yet.
+        if(data==null){
+            setStyle(search_more_fragment_tab2, true);
+            setStyle(search_more_fragment_tab1, false);
+            callData(true);
+        }
+
+        return view;
+    }
+    /**
+     * Written together with data in the background and read when a row is tapped. List "2" maps to
+     * type "2", and list "3" maps to type "1".
+     */
+    String type="";
+    List<SearchAo> data;
+    private void callData(final boolean left){
+        FreeAsyncTask<Void, Void, Object> task= new FreeAsyncTask<Void, Void, Object>(
+                getMainActivity(), true) {
+            protected void doOnSuccess(Object object) {
+                // A fresh adapter is set after every load, so the rows always reflect the latest
+                // fetch.
+                if (data!=null) {
+                    mListAdapter = new ListAdapter();
+                    search_more_fragment_listview.setAdapter(mListAdapter);
+                }
+            }
+
+            @Override
+            protected Object doInBackground() throws Exception {
+
+                if (left){
+                    data = APIManager.getInstance().getSearchPostList("2");
+                    type="2";
+                }else{
+                    data = APIManager.getInstance().getSearchPostList("3");
+                    type="1";
+                }
+                return null;
+            }
+        };
+        task.execute();
+    }
+    /**
+     * Picks the left or right background by view id; any id other than tab1 gets the right-hand
+     * drawables.
+     */
+    private void setStyle(TextView view,boolean select){
+        if (select){
+            if (view.getId()==R.id.search_more_fragment_tab1) {
+                view.setBackgroundResource(R.drawable.back_left_on);
+            }else{
+                view.setBackgroundResource(R.drawable.back_right_on);
+            }
+            view.setTextColor(getResources().getColor(R.color.theme_button));
+        }else{
+            if (view.getId()==R.id.search_more_fragment_tab1) {
+                view.setBackgroundResource(R.drawable.back_left);
+            }else{
+                view.setBackgroundResource(R.drawable.back_right);
+            }
+            view.setTextColor(getResources().getColor(R.color.fontcolor_white));
+        }
+    }
+
+    public void setNavigation() {
+
+        getNavigationController().reSetNavigationStart();
+
+        setCentreButton(R.drawable.icon, null);
+
+        setLeftButton(R.drawable.back, new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                getNavigationController().pop();
+            }
+        });
+
+        getNavigationController().reSetNavigationEnd();
+    }
+
+    ListAdapter mListAdapter;
+
+    @Override
+    public void reLoadView() {
+
+    }
+
+    /**
+     * Reads the data field at call time, so each row reflects the latest completed load.
+     */
+    class ListAdapter extends BaseAdapter {
+
+        @Override
+        public int getCount() {
+            return data != null?data.size():0;
+        }
+
+        @Override
+        public Object getItem(int arg0) {
+            return null;
+        }
+
+        @Override
+        public long getItemId(int arg0) {
+            return 0;
+        }
+
+        @Override
+        public View getView(final int arg0, View arg1, ViewGroup arg2) {
+            SearchTitleCell cell;
+            if (arg1 != null)
+                cell = (SearchTitleCell) arg1;
+            else
+                cell = new SearchTitleCell(getActivity());
+            cell.setSearchTitleCellMoed(SearchTitleCell.SearchTitleCellMoed.Content, data.get(arg0), new View.OnClickListener() {
+                public void onClick(View v) {
+                    LikeHomeFragemt likeHome = new LikeHomeFragemt();
+
+                    Bundle bundle = new Bundle();
+                    bundle.putString(LikeHomeFragemt.BUNDLEIDKEYTITLE, data.get(arg0).name);
+                    bundle.putString(LikeHomeFragemt.BUNDLEIDKEYID, data.get(arg0).id);
+                    // type is read at click time, so it matches the last completed load rather
+                    // than the tab shown when the row was drawn.
+                    bundle.putString(LikeHomeFragemt.BUNDLEIDKEYTYPE, type);
+                    bundle.putString(LikeHomeFragemt.BUNDLEIDKEYDATA, LikeHomeFragemt.searchData);
+                    likeHome.setArguments(bundle);
+                    getNavigationController().push(likeHome);
+                }
+            });
+            return cell;
+        }
+
+    }
+
+
+
+}
