@@ -1,8 +1,8 @@
 package EvraRo;
 
-import EvraRo.animation.ObjectAnimator;
-import EvraRo.view.ViewHelper;
-import EvraRo.view.ViewPropertyAnimator;
+import com.nineoldandroids.animation.ObjectAnimator;
+import com.nineoldandroids.view.ViewHelper;
+import com.nineoldandroids.view.ViewPropertyAnimator;
 
 import android.view.View;
 

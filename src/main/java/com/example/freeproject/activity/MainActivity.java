@@ -28,7 +28,7 @@ import com.example.freeproject.api.FreeAsyncTask;
 import com.example.freeproject.fragment.NavigationController;
 import com.gdtfair.app.R;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
-import com.nostra13.universalimageloader.core.ImageLoader_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
@@ -144,7 +144,7 @@ public class MainActivity extends BaseActivity {
 				if (object != null) {
 					// Any non-null list wipes the whole disk cache before the new images are
 					// fetched.
-					ImageLoader_2.getInstance().clearDiskCache();
+					ImageLoader.getInstance().clearDiskCache();
 					List<String> urlStrings = (List<String>) object;
 					for (int i = 0; i < urlStrings.size(); i++) {
 						// List position i maps to the preference key "ad_image_" + i.
@@ -183,7 +183,7 @@ public class MainActivity extends BaseActivity {
 		editor.commit();
 
 		DisplayImageOptions displayImageOptions = new DisplayImageOptions.Builder().cacheOnDisk(true).build();
-		ImageLoader_2.getInstance().loadImage(urlString, displayImageOptions, new ImageLoadingListener() {
+		ImageLoader.getInstance().loadImage(urlString, displayImageOptions, new ImageLoadingListener() {
 			@Override
 			public void onLoadingStarted(String imageUri, View view) {
 				Log.e("DWJ", "onLoadingStarted" + position);

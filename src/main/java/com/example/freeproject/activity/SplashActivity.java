@@ -18,7 +18,7 @@ import cn.jpush.android.api.JPushInterface;
 
 import com.gdtfair.app.R;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
-import com.nostra13.universalimageloader.core.ImageLoader_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
@@ -42,7 +42,7 @@ public class SplashActivity extends BaseActivity{
 		mViewPager = (ViewPager)findViewById(R.id.viewPager);
 		ImageLoaderConfiguration configuration = new ImageLoaderConfiguration.Builder(this).build();
 		// Initialised here so the adapter's displayImage calls find a configured loader.
-		ImageLoader_2.getInstance().init(configuration);
+		ImageLoader.getInstance().init(configuration);
 		
 		// Runs on the main thread after 3000 ms; the splash layout stays up until then.
 		new Handler().postDelayed(new Runnable() {
@@ -175,7 +175,7 @@ public class SplashActivity extends BaseActivity{
 			}
 			
 			final String urlString = mUrlsStrings.get(position);
-			ImageLoader_2.getInstance().displayImage(urlString, imageView,new ImageLoadingListener() {
+			ImageLoader.getInstance().displayImage(urlString, imageView,new ImageLoadingListener() {
 				
 				@Override
 				public void onLoadingStarted(String arg0, View arg1) {

@@ -34,6 +34,8 @@ public class FriendCell extends LinearLayout {
 		cell_friend_c = (TextView) this.findViewById(R.id.cell_friend_c);
 		 cell_friend_imageview = (CircleImageViewB) this
 		 .findViewById(R.id.cell_friend_imageview);
+		cell_friend_follow = (TextView) this.findViewById(R.id.cell_friend_follow);
+		cell_friend_followed = (TextView) this.findViewById(R.id.cell_friend_followed);
 	}
 
 	/**

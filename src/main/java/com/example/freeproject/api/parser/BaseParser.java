@@ -162,7 +162,7 @@ public class BaseParser {
 
 			case -99006:
 
-				throw new ScException("error code:99006");
+				throw new ScException(99006);
 			case -99005:
 
 				throw new ScException(

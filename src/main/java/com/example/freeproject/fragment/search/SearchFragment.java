@@ -307,7 +307,11 @@ public class SearchFragment extends BaseFragment {
 
     public void setNavigation() {
         getNavigationController().reSetNavigationStart();
-        setCentreText(getString(R.string.tab_2), null);
+        setCentreText(getString(R.string.tab_2), new View.OnClickListener() {
+            public void onClick(View v) {
+                getNavigationController().push(new SearchMoreFragment());
+            }
+        });
         getNavigationController().reSetNavigationEnd();
     }
 

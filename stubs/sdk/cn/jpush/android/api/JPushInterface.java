@@ -1,0 +1,34 @@
+// Stand-in for the JPush push SDK's JPushInterface: no push server exists, so it keeps what it is given and sends nothing.
+package cn.jpush.android.api;
+
+import android.content.Context;
+
+public class JPushInterface {
+	public static boolean debugMode;
+	public static Context context;
+	public static String alias;
+	public static boolean resumed;
+
+	public static void setDebugMode(boolean debug) {
+		debugMode = debug;
+	}
+
+	public static void init(Context c) {
+		context = c;
+	}
+
+	/**
+	 * The app passes null for the third argument (the SDK's alias callback).
+	 */
+	public static void setAlias(Context c, String a, Object callback) {
+		alias = a;
+	}
+
+	public static void onResume(Context c) {
+		resumed = true;
+	}
+
+	public static void onPause(Context c) {
+		resumed = false;
+	}
+}
