@@ -1,0 +1,208 @@
+package com.example.freeproject;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.example.freeproject.activity.MainActivity;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import backend.Backend;
+
+/**
+ * Base of the app's tests: the backend replacement, fresh for each test, and the user's hands (click,
+ * type, wait until the screen shows something).
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+    protected Backend server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = Backend.start();
+        server.reset();
+    }
+
+    /** A member made through the server's reg call, as another phone would; returns the token. */
+    protected String member(String account, String name) throws Exception {
+        return new JSONObject(post("api/member/reg", "tags", "company", "user_account", account,
+                "password", "secret1", "user_name", name)).getString("token");
+    }
+
+    /** A raw form post to the server, for setting up what other members did. */
+    protected String post(String path, String... pairs) throws Exception {
+        StringBuilder body = new StringBuilder();
+        for (int i = 0; i < pairs.length; i += 2) {
+            body.append(i == 0 ? "" : "&").append(pairs[i]).append('=')
+                    .append(URLEncoder.encode(pairs[i + 1], "UTF-8"));
+        }
+        HttpURLConnection c = (HttpURLConnection) new URL(Backend.HOST + "/" + path).openConnection();
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(body.toString().getBytes("UTF-8"));
+        }
+        try (InputStream in = c.getInputStream()) {
+            return new String(in.readAllBytes(), "UTF-8");
+        }
+    }
+
+    /** Signs in as the app stores a login, then starts MainActivity past its first-run guide. */
+    protected MainActivity startMain(String account) throws Exception {
+        FreeApplication app = (FreeApplication) RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("First", 0).edit().putString("First", "First").commit();
+        if (account != null) {
+            JSONObject info = new JSONObject(post("api/member/login", "user_account", account,
+                    "password", "secret1")).getJSONObject("info");
+            com.example.freeproject.api.ao.LoginUserAo login = new com.example.freeproject.api.ao.LoginUserAo();
+            login.token = info.getString("token");
+            login.user_id = info.optString("user_id");
+            login.user_name = info.optString("user_name");
+            app.saveLoginInformation(login);
+        }
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        settle();
+        return main;
+    }
+
+    /** Runs the main looper until it and the background tasks have nothing left for a while. */
+    protected void settle() {
+        long quietSince = System.nanoTime();
+        long end = System.nanoTime() + 20_000_000_000L;
+        while (System.nanoTime() < end) {
+            boolean busy = !shadowOf(Looper.getMainLooper()).isIdle();
+            shadowOf(Looper.getMainLooper()).idle();
+            if (busy) {
+                quietSince = System.nanoTime();
+            } else if (System.nanoTime() - quietSince > 900_000_000L) {
+                return;
+            }
+            sleep(20);
+        }
+    }
+
+    /** Waits until the condition holds, running the main looper meanwhile. */
+    protected void until(String what, BooleanSupplier condition) {
+        long end = System.nanoTime() + 20_000_000_000L;
+        while (System.nanoTime() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                settle();
+                return;
+            }
+            sleep(20);
+        }
+        assertTrue("timed out waiting for " + what, false);
+    }
+
+    protected static void sleep(long ms) {
+        try {
+            Thread.sleep(ms);
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    protected void click(Activity activity, int id) {
+        View v = activity.findViewById(id);
+        assertTrue("no view " + id, v != null && v.isShown());
+        v.performClick();
+        settle();
+    }
+
+    protected void click(View v) {
+        v.performClick();
+        settle();
+    }
+
+    protected void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    /** Clicks the first shown view whose text is the given text. */
+    protected void clickText(Activity activity, String text) {
+        View v = find(activity.getWindow().getDecorView(), text);
+        assertTrue("no shown text " + text, v != null);
+        click(v);
+    }
+
+    protected View find(View root, String text) {
+        if (root instanceof TextView && root.isShown() && text.equals(((TextView) root).getText().toString())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View v = find(((ViewGroup) root).getChildAt(i), text);
+                if (v != null) {
+                    return v;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** All texts shown on the activity's window and on an open dialog. */
+    protected String screen(Activity activity) {
+        List<String> texts = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), texts);
+        Dialog d = ShadowDialog.getLatestDialog();
+        if (d != null && d.isShowing()) {
+            collect(d.getWindow().getDecorView(), texts);
+        }
+        return String.join(" | ", texts);
+    }
+
+    private void collect(View v, List<String> texts) {
+        if (!v.isShown()) {
+            return;
+        }
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            texts.add(((TextView) v).getText().toString());
+        }
+        if (v instanceof ViewGroup && !(v instanceof AdapterView && ((AdapterView<?>) v).getAdapter() == null)) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collect(((ViewGroup) v).getChildAt(i), texts);
+            }
+        }
+    }
+
+    /** The activity that the given one started last, built and resumed. */
+    protected <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertTrue("no activity started", intent != null);
+        assertTrue("started " + intent.getComponent(), intent.getComponent().getClassName().equals(type.getName()));
+        ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
+        settle();
+        return c.get();
+    }
+
+    protected String str(int id) {
+        return RuntimeEnvironment.getApplication().getString(id);
+    }
+}
