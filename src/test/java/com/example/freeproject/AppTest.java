@@ -50,6 +50,19 @@ public abstract class AppTest {
         server.reset();
     }
 
+    /** Each test is a new process: the app's static session and API manager start afresh, bound to this test's application. */
+    @Before
+    public void freshProcess() throws Exception {
+        FreeApplication.token = "";
+        java.lang.reflect.Field api = com.example.freeproject.api.APIManager.class.getDeclaredField("instance");
+        api.setAccessible(true);
+        api.set(null, null);
+        com.example.freeproject.api.APIManager.init((FreeApplication) RuntimeEnvironment.getApplication());
+        if (com.nostra13.universalimageloader.core.ImageLoader.getInstance().isInited()) {
+            com.nostra13.universalimageloader.core.ImageLoader.getInstance().destroy();
+        }
+    }
+
     /** A member made through the server's reg call, as another phone would; returns the token. */
     protected String member(String account, String name) throws Exception {
         return new JSONObject(post("api/member/reg", "tags", "company", "user_account", account,

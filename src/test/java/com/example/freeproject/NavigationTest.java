@@ -1,0 +1,131 @@
+package com.example.freeproject;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.KeyEvent;
+import android.widget.ImageView;
+
+import com.example.freeproject.activity.MainActivity;
+import com.gdtfair.app.R;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+
+/** Jobs 10, 13, 14, 15, 66, 71, 73, 74, 76: moving around the main screen and its app-wide hooks. */
+public class NavigationTest extends SessionBase {
+
+    private boolean hasBitmap(ImageView v, int width) {
+        return v.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) v.getDrawable()).getBitmap() != null
+                && ((BitmapDrawable) v.getDrawable()).getBitmap().getWidth() == width;
+    }
+
+    @Test
+    public void updateCheckFromTheMoreMenu() throws Exception { // job 10
+        member("ann@x", "Ann");
+        MainActivity main = startMain("ann@x");
+        click(main, R.id.navigation_Tab_my);
+        click(main, R.id.navigation_right_button);
+        click(main, R.id.more_version);
+        assertEquals(str(R.string.latest_version), ShadowToast.getTextOfLatestToast());
+        assertFalse(main.LoadingIsExist());
+    }
+
+    @Test
+    public void backPopsAPageThenOffersToExit() throws Exception { // job 13
+        MainActivity main = startMain(null);
+        click(main, R.id.navigation_right_button2);
+        assertEquals("DiscoverFragment", top(main));
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        settle();
+        assertEquals("HomeFragemt", top(main));
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        settle();
+        assertTrue(screen(main).contains(str(R.string.alert_out_app)));
+        click(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEUTRAL));
+        assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void switchTabsAndBackToATabsFirstPage() throws Exception { // jobs 14, 77
+        MainActivity main = startMain(null);
+        click(main, R.id.navigation_right_button2);
+        assertEquals("DiscoverFragment", top(main));
+        click(main, R.id.navigation_Tab_home);
+        assertEquals("HomeFragemt", top(main));
+        click(main, R.id.navigation_Tab_search);
+        assertEquals("SearchFragment", top(main));
+        click(main, R.id.navigation_Tab_home);
+        assertEquals("HomeFragemt", top(main));
+    }
+
+    @Test
+    public void switchLanguage() throws Exception { // job 15
+        MainActivity main = startMain(null);
+        assertEquals("3", server.lastParams("api/product/public_product_list").get("lan"));
+        click(main, R.id.navigation_left_text_button);
+        MainActivity again = next(main, MainActivity.class);
+        assertTrue(main.isFinishing());
+        assertEquals("1", server.lastParams("api/product/public_product_list").get("lan"));
+        assertTrue(screen(again), screen(again).contains("English"));
+    }
+
+    @Test
+    public void messageBadgeThroughTheHandler() throws Exception { // jobs 66, 71
+        member("ann@x", "Ann");
+        MainActivity main = startMain("ann@x");
+        assertFalse(main.findViewById(R.id.message_badge).isShown());
+        MainActivity.handler.sendEmptyMessage(101);
+        settle();
+        assertTrue(main.findViewById(R.id.message_badge).isShown());
+        click(main, R.id.navigation_Tab_message);
+        assertFalse(main.findViewById(R.id.message_badge).isShown());
+    }
+
+    @Test
+    public void shareSheetOpensTheQrPage() throws Exception { // job 73
+        member("ann@x", "Ann");
+        MainActivity main = startMain("ann@x");
+        click(main, R.id.navigation_Tab_my);
+        click(main, R.id.navigation_left_button);
+        assertTrue(screen(main).contains(str(R.string.logo_text_qr)));
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        settle();
+        assertEquals("ShareORFrament", top(main));
+    }
+
+    @Test
+    public void activityResultReachesTheTopPage() throws Exception { // job 74
+        member("ann@x", "Ann");
+        MainActivity main = startMain("ann@x");
+        click(main, R.id.navigation_Tab_my);
+        click(main, R.id.my_fragment_big_button);
+        click(main, R.id.content_edit_fragment_head);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        settle();
+        ShadowActivity.IntentForResult camera = shadowOf(main).getNextStartedActivityForResult();
+        photo(new File(((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+        shadowOf(main).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        settle();
+        assertTrue(hasBitmap(main.findViewById(R.id.content_edit_fragment_head), 40));
+    }
+
+    @Test
+    public void profileShowsTheServersPicture() throws Exception { // job 76
+        picture(member("ann@x", "Ann"), "ann@x");
+        MainActivity main = startMain("ann@x");
+        click(main, R.id.navigation_Tab_my);
+        until("head picture", () -> hasBitmap(main.findViewById(R.id.my_fragment_headImageView), 40));
+    }
+}
