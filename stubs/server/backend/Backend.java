@@ -189,7 +189,7 @@ public final class Backend
     Map<String, String> insert(String table, String... kv)
     {
         Map<String, String> r = new LinkedHashMap<>();
-        r.put("id", String.valueOf(nextId++));
+        r.put("id", newId());
         r.put("time", String.valueOf(System.currentTimeMillis() / 1000));
         for (int i = 0; i < kv.length; i += 2)
         {

@@ -1,12 +1,15 @@
 package com.example.freeproject;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -22,8 +25,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -213,6 +218,49 @@ public abstract class AppTest {
         ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
         settle();
         return c.get();
+    }
+
+    /** A small real JPEG, as a camera or gallery hands it over. */
+    protected static void photo(File f) throws Exception {
+        f.getParentFile().mkdirs();
+        java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(40, 30, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        img.getGraphics().fillRect(5, 5, 20, 10);
+        javax.imageio.ImageIO.write(img, "jpg", f);
+    }
+
+    /** Answers the picker started last: the camera (666, 3023) writes the file it was given, a gallery returns a Uri. */
+    protected static void pickPhoto(Activity main, int request) throws Exception {
+        ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(request, started.requestCode);
+        Intent data = null;
+        if (request == 666 || request == 3023) {
+            assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, started.intent.getAction());
+            photo(new File(((Uri) started.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+        } else {
+            File f = new File(main.getCacheDir(), "gallery" + System.nanoTime() + ".jpg");
+            photo(f);
+            data = new Intent().setData(Uri.fromFile(f));
+        }
+        shadowOf(main).receiveResult(started.intent, Activity.RESULT_OK, data);
+    }
+
+    /** The first shown view with this id below root, or null (pushed pages keep the hidden ones below them). */
+    protected View shown(View root, int id) {
+        if (!root.isShown()) {
+            return null;
+        }
+        if (root.getId() == id) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View v = shown(((ViewGroup) root).getChildAt(i), id);
+                if (v != null) {
+                    return v;
+                }
+            }
+        }
+        return null;
     }
 
     protected String str(int id) {

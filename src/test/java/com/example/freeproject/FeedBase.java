@@ -49,24 +49,6 @@ public abstract class FeedBase extends AppTest {
         return v;
     }
 
-    protected View shown(View root, int id) {
-        if (!root.isShown()) {
-            return null;
-        }
-        if (root.getId() == id) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View v = shown(((ViewGroup) root).getChildAt(i), id);
-                if (v != null) {
-                    return v;
-                }
-            }
-        }
-        return null;
-    }
-
     protected void tap(Activity a, int id) {
         click(shown(a, id));
     }

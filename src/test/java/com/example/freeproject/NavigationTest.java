@@ -5,11 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.DialogInterface;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.Uri;
-import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.widget.ImageView;
 
@@ -17,11 +14,9 @@ import com.example.freeproject.activity.MainActivity;
 import com.gdtfair.app.R;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 
 /** Jobs 10, 13, 14, 15, 66, 71, 73, 74, 76: moving around the main screen and its app-wide hooks. */
 public class NavigationTest extends SessionBase {
@@ -114,9 +109,7 @@ public class NavigationTest extends SessionBase {
         click(main, R.id.content_edit_fragment_head);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         settle();
-        ShadowActivity.IntentForResult camera = shadowOf(main).getNextStartedActivityForResult();
-        photo(new File(((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
-        shadowOf(main).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        pickPhoto(main, 3023);
         settle();
         assertTrue(hasBitmap(main.findViewById(R.id.content_edit_fragment_head), 40));
     }

@@ -30,14 +30,6 @@ public abstract class SessionBase extends AppTest {
         return login;
     }
 
-    /** A small real JPEG, as a camera hands it over. */
-    protected static void photo(File f) throws Exception {
-        f.getParentFile().mkdirs();
-        java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(40, 30, java.awt.image.BufferedImage.TYPE_INT_RGB);
-        img.getGraphics().fillRect(5, 5, 20, 10);
-        javax.imageio.ImageIO.write(img, "jpg", f);
-    }
-
     /** A picture the member uploaded before (as the profile head); returns its URL on the server. */
     protected String picture(String token, String account) throws Exception {
         File f = File.createTempFile("pic", ".jpg");
