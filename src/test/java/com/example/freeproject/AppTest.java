@@ -63,6 +63,9 @@ public abstract class AppTest {
         api.setAccessible(true);
         api.set(null, null);
         com.example.freeproject.api.APIManager.init((FreeApplication) RuntimeEnvironment.getApplication());
+        java.lang.reflect.Field main = MainActivity.class.getDeclaredField("instance");
+        main.setAccessible(true);
+        main.set(null, null);
         if (com.nostra13.universalimageloader.core.ImageLoader.getInstance().isInited()) {
             com.nostra13.universalimageloader.core.ImageLoader.getInstance().destroy();
         }

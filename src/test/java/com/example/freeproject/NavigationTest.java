@@ -6,16 +6,27 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ImageView;
 
+import com.example.freeproject.activity.HandlerActivity;
+import com.example.freeproject.activity.LoginActivity;
 import com.example.freeproject.activity.MainActivity;
 import com.gdtfair.app.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import cn.jpush.android.api.JPushInterface;
 
 
 /** Jobs 10, 13, 14, 15, 66, 71, 73, 74, 76: moving around the main screen and its app-wide hooks. */
@@ -76,16 +87,51 @@ public class NavigationTest extends SessionBase {
         assertTrue(screen(again), screen(again).contains("English"));
     }
 
-    @Test
-    public void messageBadgeThroughTheHandler() throws Exception { // jobs 66, 71
-        member("ann@x", "Ann");
-        MainActivity main = startMain("ann@x");
-        assertFalse(main.findViewById(R.id.message_badge).isShown());
-        MainActivity.handler.sendEmptyMessage(101);
+    /** A push broadcast as the push SDK sends it to the app. */
+    private void push(String action) {
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(action).addCategory("com.gdtfair.app"));
         settle();
+    }
+
+    /** A finger's tap at the middle of the view, through the window's hit test. */
+    private void tap(MainActivity main, int id) {
+        View v = main.findViewById(id);
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        main.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        main.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t + 80, MotionEvent.ACTION_UP, x, y, 0));
+        settle();
+    }
+
+    @Test
+    public void pushesLightTheMessageBadge() throws Exception { // jobs 66, 71
+        member("ann@x", "Ann");
+        push(JPushInterface.ACTION_MESSAGE_RECEIVED); // no MainActivity runs yet
+        Robolectric.buildActivity(MainActivity.class).setup(); // the first-run guide shows, the tabs are not up
+        push(JPushInterface.ACTION_MESSAGE_RECEIVED);
+        MainActivity main = startMain("ann@x");
         assertTrue(main.findViewById(R.id.message_badge).isShown());
-        click(main, R.id.navigation_Tab_message);
+        tap(main, R.id.navigation_Tab_message);
         assertFalse(main.findViewById(R.id.message_badge).isShown());
+        main = startMain("ann@x");
+        assertFalse(main.findViewById(R.id.message_badge).isShown());
+        push(JPushInterface.ACTION_NOTIFICATION_RECEIVED);
+        assertTrue(main.findViewById(R.id.message_badge).isShown());
+
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        while (app.getNextStartedActivity() != null) {
+        }
+        push(JPushInterface.ACTION_NOTIFICATION_OPENED);
+        Intent opened = app.getNextStartedActivity();
+        assertEquals(HandlerActivity.class.getName(), opened.getComponent().getClassName());
+        assertTrue((opened.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+        HandlerActivity handler = Robolectric.buildActivity(HandlerActivity.class, opened).setup().get();
+        assertEquals(MainActivity.class.getName(), shadowOf(handler).getNextStartedActivity().getComponent().getClassName());
+        FreeApplication.token = "";
+        handler = Robolectric.buildActivity(HandlerActivity.class, opened).setup().get();
+        assertEquals(LoginActivity.class.getName(), shadowOf(handler).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -4,6 +4,11 @@ package cn.jpush.android.api;
 import android.content.Context;
 
 public class JPushInterface {
+	/** The broadcast actions with which the SDK hands a push to the app's receiver. */
+	public static final String ACTION_NOTIFICATION_RECEIVED = "cn.jpush.android.intent.NOTIFICATION_RECEIVED";
+	public static final String ACTION_MESSAGE_RECEIVED = "cn.jpush.android.intent.MESSAGE_RECEIVED";
+	public static final String ACTION_NOTIFICATION_OPENED = "cn.jpush.android.intent.NOTIFICATION_OPENED";
+
 	public static boolean debugMode;
 	public static Context context;
 	public static String alias;

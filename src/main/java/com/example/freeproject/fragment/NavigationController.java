@@ -741,6 +741,7 @@ public class NavigationController extends BaseFragment {
                     selectTab(SelectTabKey.MESSAGE);//messageIcon
                     // Opening the message tab clears the badge.
                     showMessageBadage(0,false);
+                    SPUtils.putInt(getActivity(),"messageCount",0);
                     Log.i("cp-push","onclick");
                     break;
                 default:

@@ -10,4 +10,8 @@ public class SPUtils {
 	public static int getInt(Context context, String key, int defValue) {
 		return context.getSharedPreferences("shared_file", Context.MODE_PRIVATE).getInt(key, defValue);
 	}
+
+	public static void putInt(Context context, String key, int value) {
+		context.getSharedPreferences("shared_file", Context.MODE_PRIVATE).edit().putInt(key, value).commit();
+	}
 }
