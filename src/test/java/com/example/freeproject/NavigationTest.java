@@ -121,8 +121,6 @@ public class NavigationTest extends SessionBase {
         assertTrue(main.findViewById(R.id.message_badge).isShown());
 
         ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
-        while (app.getNextStartedActivity() != null) {
-        }
         push(JPushInterface.ACTION_NOTIFICATION_OPENED);
         Intent opened = app.getNextStartedActivity();
         assertEquals(HandlerActivity.class.getName(), opened.getComponent().getClassName());
