@@ -113,6 +113,14 @@ public final class Backend
         return insert("notice", "title", title, "message", content).get("id");
     }
 
+    /** Gives a product the address and icon of the site that it comes from. */
+    public synchronized void setProductSource(String productId, String url, String iconUrl)
+    {
+        Map<String, String> pr = first("product", "id", productId);
+        pr.put("source", url);
+        pr.put("source_icon", iconUrl);
+    }
+
     /** Marks the company of the member with this account as a paying customer. */
     public synchronized void markCompanyPaid(String account)
     {

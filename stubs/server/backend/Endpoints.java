@@ -509,7 +509,7 @@ final class Endpoints
         Map<String, String> owner = member(pr.get("member"));
         Map<String, Object> o = Json.obj("id", pr.get("id"), "name", pr.get("name"), "lan", pr.get("lan"), "category", categoryName(pr),
                 "image_url", pr.get("image"), "image_width", pr.get("image_width"), "image_height", pr.get("image_height"),
-                "source", "", "source_icon_url", "", "pro_type", "want".equals(pr.get("type")) ? 1 : 2,
+                "source", pr.getOrDefault("source", ""), "source_icon_url", pr.getOrDefault("source_icon", ""), "pro_type", "want".equals(pr.get("type")) ? 1 : 2,
                 "enterprise_id", owner.get("id"), "from", "app", "publisher_id", owner.get("id"), "publisher_name", owner.get("name"),
                 "publisher_portrait_url", img(owner.get("head")), "is_buy", mark(pr, "1"), "is_sell", mark(pr, "2"), "is_collect", mark(pr, "3"));
         String id = pr.get("id");

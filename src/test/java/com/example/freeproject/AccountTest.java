@@ -126,7 +126,7 @@ public class AccountTest extends SessionBase {
     }
 
     @Test
-    public void companyPageAfterRegisteringTakesAPicture() throws Exception { // job 8
+    public void companyPageAfterRegisteringTakesTwoPictures() throws Exception { // job 8
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         LoginActivity login = loginScreen();
         RegisterActivity reg = registerScreen(login);
@@ -150,13 +150,22 @@ public class AccountTest extends SessionBase {
                 new Intent().putExtra("data", BitmapFactory.decodeFile(shot.getPath())));
         ImageView head = content.findViewById(R.id.register_content_head_imageview);
         assertEquals(40, ((BitmapDrawable) head.getDrawable()).getBitmap().getWidth());
+        click(content, R.id.register_content_company_imageview);
+        shadowOf(alert()).clickOnItem(1);
+        settle();
+        ShadowActivity.IntentForResult gallery = shadowOf(content).getNextStartedActivityForResult();
+        File logo = new File(content.getCacheDir(), "logo.jpg");
+        photo(logo, 60);
+        shadowOf(content).receiveResult(gallery.intent, Activity.RESULT_OK,
+                new Intent().putExtra("data", BitmapFactory.decodeFile(logo.getPath())));
 
         type(content, R.id.register_content_company_name, "Bob Lamps");
         click(content, R.id.register_content_confirm);
         until("profile sent", content::isFinishing);
         Map<String, String> bob = server.find("member", "account", "bob@x");
         assertEquals("Bob Lamps", bob.get("enterprise_name"));
-        assertTrue(bob.get("head"), bob.get("head").startsWith("http"));
+        assertEquals(40, uploadedWidth(bob.get("head")));
+        assertEquals(60, uploadedWidth(bob.get("logo")));
         relay(reg, content);
         relay(login, reg);
         next(login, MainActivity.class);

@@ -225,26 +225,59 @@ public abstract class AppTest {
 
     /** A small real JPEG, as a camera or gallery hands it over. */
     protected static void photo(File f) throws Exception {
+        photo(f, 40);
+    }
+
+    protected static void photo(File f, int width) throws Exception {
         f.getParentFile().mkdirs();
-        java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(40, 30, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(width, 30, java.awt.image.BufferedImage.TYPE_INT_RGB);
         img.getGraphics().fillRect(5, 5, 20, 10);
         javax.imageio.ImageIO.write(img, "jpg", f);
     }
 
     /** Answers the picker started last: the camera (666, 3023) writes the file it was given, a gallery returns a Uri. */
     protected static void pickPhoto(Activity main, int request) throws Exception {
+        pickPhoto(main, request, 40);
+    }
+
+    protected static void pickPhoto(Activity main, int request, int width) throws Exception {
         ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(request, started.requestCode);
         Intent data = null;
         if (request == 666 || request == 3023) {
             assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, started.intent.getAction());
-            photo(new File(((Uri) started.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+            photo(new File(((Uri) started.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), width);
         } else {
             File f = new File(main.getCacheDir(), "gallery" + System.nanoTime() + ".jpg");
-            photo(f);
+            photo(f, width);
             data = new Intent().setData(Uri.fromFile(f));
         }
         shadowOf(main).receiveResult(started.intent, Activity.RESULT_OK, data);
+    }
+
+    /** The text of the first shown text view with this id. */
+    protected String text(Activity a, int id) {
+        View v = shown(a.getWindow().getDecorView(), id);
+        assertTrue("no shown view " + a.getResources().getResourceEntryName(id), v != null);
+        return ((TextView) v).getText().toString();
+    }
+
+    /** The width of the picture that the server keeps at this upload address. */
+    protected static int uploadedWidth(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            return javax.imageio.ImageIO.read(in).getWidth();
+        }
+    }
+
+    /** A finger's tap on the middle of v, dispatched through the window so that the hit test runs. */
+    protected void touchTap(Activity a, View v) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+        long t = android.os.SystemClock.uptimeMillis();
+        a.getWindow().getDecorView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        a.getWindow().getDecorView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 80, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        settle();
     }
 
     /** The first shown view with this id below root, or null (pushed pages keep the hidden ones below them). */

@@ -128,7 +128,7 @@ public class HomeFeedTest extends FeedBase {
         tap(main, R.id.navigation_right_button2);
         assertTrue(screen(main).contains(str(R.string.exhibition_hall_distribution)));
         assertEquals("2", server.lastParams("api/product/get_rec_cate").get("type"));
-        click(holder(main, "Lighting", SearchTitleCell.class));
+        touchTap(main, holder(main, "Lighting", SearchTitleCell.class));
         assertTrue(screen(main).contains("Desk lamp"));
         assertEquals("product2", server.lastParams("api/product/public_product_list").get("search_type"));
         tap(main, R.id.navigation_left_button);
@@ -145,7 +145,7 @@ public class HomeFeedTest extends FeedBase {
         MainActivity main = startMain("me@x.com");
         tap(main, R.id.navigation_right_button2);
         tap(main, R.id.discussTextView);
-        click(holder(main, "Lighting", SearchTitleCell.class));
+        touchTap(main, holder(main, "Lighting", SearchTitleCell.class));
         assertTrue(screen(main).contains("Who exhibits LEDs?"));
         // empty text: the hint, nothing sent
         tap(main, R.id.send_comment_tv);

@@ -69,10 +69,6 @@ public class MyAreaTest extends AreaBase {
         return main;
     }
 
-    private String text(Activity a, int id) {
-        return ((TextView) shown(a, id)).getText().toString();
-    }
-
     /** The category cell whose name field shows the name. */
     private MyFragmentListCell cell(Activity a, String name) {
         View v = find(a.getWindow().getDecorView(), name);
@@ -132,16 +128,18 @@ public class MyAreaTest extends AreaBase {
         pickPhoto(main, 3023);
         click(main, R.id.content_edit_fragment_company_head);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-        pickPhoto(main, 3021);
+        pickPhoto(main, 3021, 60);
         settle();
+        android.widget.ImageView logo = main.findViewById(R.id.content_edit_fragment_company_head);
+        int logoWidth = ((android.graphics.drawable.BitmapDrawable) logo.getDrawable()).getBitmap().getWidth();
         type(main, R.id.content_edit_fragment_company_name, "Me Lighting Ltd");
         type(main, R.id.content_edit_fragment_company_phone1, "555-0100");
         click(main, R.id.navigation_right_button2);
         untilToast(R.string.tips_update_person_success);
         Map<String, String> m = server.find("member", "account", "me@x");
         assertEquals("Me Lighting Ltd 555-0100 Me", m.get("enterprise_name") + " " + m.get("telephone") + " " + m.get("name"));
-        assertTrue(m.get("head").contains("/uploads/"));
-        assertTrue(m.get("logo").contains("/uploads/"));
+        assertEquals(40, uploadedWidth(m.get("head")));
+        assertEquals(logoWidth, uploadedWidth(m.get("logo")));
         until("my page", () -> main.findViewById(R.id.my_fragment_name).isShown());
     }
 

@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 19, 21-25, 28-31, 39, 40: a product's detail and what a member does with it. */
+/** Jobs 19-25, 28-31, 39, 40: a product's detail and what a member does with it. */
 public class ProductTest extends FeedBase {
 
     private String seller;
@@ -63,6 +63,16 @@ public class ProductTest extends FeedBase {
         post("api/product/pro_del", "token", seller, "product_id", cup);
         click(holder(main, "Tea cup", WaterFallCell.class));
         assertTrue(screen(main).contains(str(R.string.error_10006)));
+    }
+
+    @Test
+    public void sourceLinkOpensInTheWebPage() throws Exception {
+        MainActivity main = market();
+        server.setProductSource(lamp, "http://lamps.shop.example/brass.html", backend.Backend.HOST + "/uploads/none.png");
+        openDetail(main, "Brass table lamp");
+        assertEquals("http://lamps.shop.example/brass.html", text(main, R.id.product_detail_fragment_product_url));
+        touchTap(main, shown(main, R.id.product_detail_fragment_product_url));
+        assertEquals("http://lamps.shop.example/brass.html", webPage(main));
     }
 
     @Test
@@ -228,14 +238,17 @@ public class ProductTest extends FeedBase {
         String me = new org.json.JSONObject(post("api/member/login", "user_account", "me@x.com", "password", "secret1")).getString("token");
         post("api/product/product_comment", "token", me, "product_id", lamp, "comment", "First thought");
         post("api/product/product_comment", "token", me, "product_id", lamp, "comment", "Second thought");
+        post("api/product/product_comment", "token", me, "product_id", lamp, "comment", "Third thought");
         openDetail(main, "Brass table lamp");
         tap(main, R.id.product_detail_talk_button_delete_1);
         assertEquals(str(R.string.tips_delect_success), toast());
-        assertNull(server.find("comment", "text", "Second thought"));
-        assertTrue(!screen(main).contains("Second thought"));
+        assertNull(server.find("comment", "text", "Third thought"));
+        assertTrue(!screen(main).contains("Third thought"));
+        assertEquals(str(R.string.production_view_comment_count).replace("**", "") + " 2",
+                text(main, R.id.product_detail_talk_count_text) + " " + text(main, R.id.product_detail_talk_count_text_num));
         tap(main, R.id.product_detail_talk_more);
         View row = holder(main, "First thought", android.widget.LinearLayout.class);
-        click(shown((View) row.getParent(), R.id.delete_comment_text));
+        click(shown(row, R.id.delete_comment_text));
         until("deleted", () -> server.find("comment", "text", "First thought") == null);
         assertTrue(!screen(main).contains("First thought"));
     }

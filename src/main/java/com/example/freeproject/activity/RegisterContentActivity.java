@@ -106,7 +106,7 @@ public class RegisterContentActivity extends BaseActivity{
 							head111Path = BitmapTools_2.getInstance().saveBitmapToSDCard(head111).getSavePath();
 						}
 						if (head222!=null) {
-							head222Path = BitmapTools_2.getInstance().saveBitmapToSDCard(head222).getSavePath();
+							head222Path = BitmapTools_2.getInstance().saveBitmapToSDCardByFileName(head222, "ScienToolsLogo.png").getSavePath();
 						}
 						return APIManager.getInstance().set_my_info(head111Path, ((FreeApplication)getApplication()).username, 
 								head222Path, register_content_company_name.getText().toString(), 

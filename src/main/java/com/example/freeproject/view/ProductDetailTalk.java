@@ -122,14 +122,9 @@ public class ProductDetailTalk extends LinearLayout {
 											getContext().getString(R.string.tips_delect_success), 0)
 											.show();
 									product_detail_talk_layout_1.setVisibility(View.GONE);
-									// count is lowered before formatting, so with count 5 the text
-									// shows 4, and deleting both slots from 5 leaves 3. After a
-									// delete the number goes into the "**" placeholder of this
-									// text view.
-									product_detail_talk_count_text.setText(getResources().getString(
-											R.string.production_view_comment_count).replace(
-											"**",
-											"" + (--count)));
+									// count is lowered before it is shown, so with count 5 the
+									// number shows 4, and deleting both slots from 5 leaves 3.
+									product_detail_talk_count_text_num.setText("" + (--count));
 								}
 							}
 
@@ -190,10 +185,7 @@ public class ProductDetailTalk extends LinearLayout {
 											getContext().getString(R.string.tips_delect_success), 0)
 											.show();
 									product_detail_talk_layout_2.setVisibility(View.GONE);
-									product_detail_talk_count_text.setText(getResources().getString(
-											R.string.production_view_comment_count).replace(
-											"**",
-											"" + (--count)));
+									product_detail_talk_count_text_num.setText("" + (--count));
 								}
 							}
 

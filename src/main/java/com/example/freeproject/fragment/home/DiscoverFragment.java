@@ -51,8 +51,7 @@ public class DiscoverFragment extends BaseFragment {
 								searchTitleCell = new SearchTitleCell(getActivity());
 								
 							}
-							((SearchTitleCell)searchTitleCell).setSearchTitleCellMoed(SearchTitleCell.SearchTitleCellMoed.Content, data.get(position),null);
-						searchTitleCell.setOnClickListener(new View.OnClickListener() {
+						View.OnClickListener rowClick = new View.OnClickListener() {
 							
 							@Override
 							public void onClick(View v) {
@@ -65,7 +64,9 @@ public class DiscoverFragment extends BaseFragment {
 								searchContentFragment.setArguments(b);
 								getNavigationController().push(searchContentFragment);
 							}
-						});
+						};
+						searchTitleCell.setOnClickListener(rowClick);
+							((SearchTitleCell)searchTitleCell).setSearchTitleCellMoed(SearchTitleCell.SearchTitleCellMoed.Content, data.get(position),rowClick);
 							return searchTitleCell;
 						}
 						@Override
@@ -116,8 +117,7 @@ public class DiscoverFragment extends BaseFragment {
 							}else {
 								searchTitleCell = new SearchTitleCell(getActivity());
 							}
-							((SearchTitleCell)searchTitleCell).setSearchTitleCellMoed(SearchTitleCell.SearchTitleCellMoed.Content, data.get(position),null);
-						searchTitleCell.setOnClickListener(new View.OnClickListener() {
+						View.OnClickListener rowClick = new View.OnClickListener() {
 							
 							@Override
 							public void onClick(View v) {
@@ -128,7 +128,9 @@ public class DiscoverFragment extends BaseFragment {
 								discoverCommentFragment.setArguments(bundle);
 								getNavigationController().push(discoverCommentFragment);
 							}
-						});
+						};
+						searchTitleCell.setOnClickListener(rowClick);
+							((SearchTitleCell)searchTitleCell).setSearchTitleCellMoed(SearchTitleCell.SearchTitleCellMoed.Content, data.get(position),rowClick);
 							return searchTitleCell;
 						}
 						@Override

@@ -280,8 +280,8 @@ public class EditContentFragment extends BaseFragment {
 								}
 								if (head222 != null) {
 									head222Path = BitmapTools_2
-											.getInstance().saveBitmapToSDCard(
-													head222).getSavePath();
+											.getInstance().saveBitmapToSDCardByFileName(
+													head222, "ScienToolsLogo.png").getSavePath();
 								}
 								return APIManager
 										.getInstance()
