@@ -255,11 +255,16 @@ public abstract class AppTest {
         shadowOf(main).receiveResult(started.intent, Activity.RESULT_OK, data);
     }
 
-    /** The text of the first shown text view with this id. */
-    protected String text(Activity a, int id) {
+    /** The first shown view with this id (pages pushed on top hide the ones below). */
+    protected View shown(Activity a, int id) {
         View v = shown(a.getWindow().getDecorView(), id);
         assertTrue("no shown view " + a.getResources().getResourceEntryName(id), v != null);
-        return ((TextView) v).getText().toString();
+        return v;
+    }
+
+    /** The text of the first shown text view with this id. */
+    protected String text(Activity a, int id) {
+        return ((TextView) shown(a, id)).getText().toString();
     }
 
     /** The width of the picture that the server keeps at this upload address. */

@@ -42,13 +42,6 @@ public abstract class FeedBase extends AppTest {
         settle();
     }
 
-    /** The first shown view with this id (pages pushed on top hide the ones below). */
-    protected View shown(Activity a, int id) {
-        View v = shown(a.getWindow().getDecorView(), id);
-        assertTrue("no shown view " + a.getResources().getResourceEntryName(id), v != null);
-        return v;
-    }
-
     protected void tap(Activity a, int id) {
         click(shown(a, id));
     }
