@@ -168,6 +168,8 @@ public class HomeFeedTest extends FeedBase {
         View myRow = holder(main, "Hall B, booth 12", android.widget.LinearLayout.class);
         click(shown((View) myRow.getParent(), R.id.delete_comment_text));
         until("deleted", () -> server.find("comment", "id", mine) == null);
-        assertTrue(!screen(main).contains("Hall B, booth 12"));
+        String s = screen(main);
+        // Olga's post, now first, keeps its own reply
+        assertTrue(s, !s.contains("Hall B, booth 12") && s.contains("We do"));
     }
 }

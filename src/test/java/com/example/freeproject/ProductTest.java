@@ -246,11 +246,18 @@ public class ProductTest extends FeedBase {
         assertTrue(!screen(main).contains("Third thought"));
         assertEquals(str(R.string.production_view_comment_count).replace("**", "") + " 2",
                 text(main, R.id.product_detail_talk_count_text) + " " + text(main, R.id.product_detail_talk_count_text_num));
+        // Seller Co answers both comments left
+        for (String[] reply : new String[][] {{"First thought", "Yes, solid brass"}, {"Second thought", "Yes, by sea"}}) {
+            post("api/product/product_comment", "token", seller, "product_id", lamp, "comment", reply[1],
+                    "fid", server.find("comment", "text", reply[0]).get("id"), "reply_user_id", myId());
+        }
         tap(main, R.id.product_detail_talk_more);
-        View row = holder(main, "First thought", android.widget.LinearLayout.class);
+        View row = holder(main, "Second thought", android.widget.LinearLayout.class);
         click(shown(row, R.id.delete_comment_text));
-        until("deleted", () -> server.find("comment", "text", "First thought") == null);
-        assertTrue(!screen(main).contains("First thought"));
+        until("deleted", () -> server.find("comment", "text", "Second thought") == null);
+        String s = screen(main);
+        // the comment left below keeps its own reply, not the deleted one's
+        assertTrue(s, !s.contains("Second thought") && s.contains("Yes, solid brass") && !s.contains("Yes, by sea"));
     }
 
     @Test

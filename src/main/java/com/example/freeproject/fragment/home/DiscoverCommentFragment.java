@@ -358,6 +358,7 @@ public class DiscoverCommentFragment extends BaseFragment {
 						home_delete_layout.setVisibility(View.GONE);
 						APIManager.getInstance().deleteComment(commentList.info.get(groupPosition).id);
 						commentList.info.remove(groupPosition);
+						commentList.comment.remove(groupPosition);
 						notifyDataSetChanged();
 					} catch (JSONException e) {
 						e.printStackTrace();

@@ -439,6 +439,7 @@ public class ProductCommentFragment extends BaseFragment {
 										commentList.info.get(groupPosition).comment_id);
 
 								commentList.info.remove(groupPosition);
+								commentList.comment.remove(groupPosition);
 								notifyDataSetChanged();
 							} catch (JSONException e) {
 								e.printStackTrace();
