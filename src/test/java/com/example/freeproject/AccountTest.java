@@ -160,6 +160,15 @@ public class AccountTest extends SessionBase {
                 new Intent().putExtra("data", BitmapFactory.decodeFile(logo.getPath())));
 
         type(content, R.id.register_content_company_name, "Bob Lamps");
+        String url = APIConstants.set_my_info;
+        APIConstants.set_my_info = "http://api.tradeapp.example:1/api/member/set_my_info"; // a closed port
+        try {
+            click(content, R.id.register_content_confirm);
+            until("failure shown", () -> screen(content).contains(str(R.string.post_prodect_fail_please_try)));
+        } finally {
+            APIConstants.set_my_info = url;
+        }
+        alert().dismiss();
         click(content, R.id.register_content_confirm);
         until("profile sent", content::isFinishing);
         Map<String, String> bob = server.find("member", "account", "bob@x");

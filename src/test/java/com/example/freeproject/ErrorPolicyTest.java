@@ -7,6 +7,7 @@ import android.app.AlertDialog;
 
 import com.example.freeproject.activity.LoginActivity;
 import com.example.freeproject.activity.MainActivity;
+import com.example.freeproject.activity.RegisterContentActivity;
 import com.example.freeproject.api.APIConstants;
 import com.example.freeproject.api.ao.LoginUserAo;
 import com.gdtfair.app.R;
@@ -61,5 +62,13 @@ public class ErrorPolicyTest extends SessionBase {
         assertEquals(null, app.userid);
         next(main, LoginActivity.class);
         assertTrue(main.isFinishing());
+        // the same from a screen other than the main one: the company page after registering
+        FreeApplication.token = "tgone";
+        RegisterContentActivity content = Robolectric.buildActivity(RegisterContentActivity.class).setup().get();
+        type(content, R.id.register_content_company_name, "Ann Lamps");
+        click(content, R.id.register_content_confirm);
+        until("company page left", content::isFinishing);
+        assertEquals(null, FreeApplication.token);
+        next(content, LoginActivity.class);
     }
 }

@@ -8,10 +8,13 @@ import android.os.Looper;
 import android.widget.EditText;
 
 import com.example.freeproject.activity.MainActivity;
+import com.example.freeproject.api.parser.ParseSearchCompanyList;
 import com.example.freeproject.view.SearchSmartCell;
 import com.gdtfair.app.R;
 
+import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
 
@@ -53,6 +56,12 @@ public class SearchTest extends FeedBase {
         assertTrue(s, s.contains("Brass lamp") && s.contains("Lamp shade") && !s.contains("Oak table"));
         tap(main, R.id.search_content_fragment_tab2);
         assertTrue(screen(main).contains("Lampworks Ltd"));
+        // a company reply that carries the session token leaves it out of the log
+        ShadowLog.clear();
+        new ParseSearchCompanyList().parser(new JSONObject(post("api/company/lists", "tags", "lamp")).put("token", "tsecret").toString());
+        for (ShadowLog.LogItem l : ShadowLog.getLogs()) {
+            assertTrue(l.msg, !l.msg.contains("tsecret"));
+        }
         tap(main, R.id.search_content_fragment_tab3);
         s = screen(main);
         assertTrue(s, s.contains("Lamp Fan") && !s.contains("Lampworks Ltd"));

@@ -62,6 +62,7 @@ import com.loopj.android.http.RequestParams;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -683,10 +684,10 @@ public class APIManager
 
     /**
      * Reply slot shared by set_my_info, product_add and editOrAddNote. Each of them resets it to
-     * null before posting, the response handler fills it, and the polling loop reads it. In
-     * product_add and editOrAddNote, onFailure stores the marker "-1" instead of a reply.
+     * null before posting, the response handler fills it, and the polling loop reads it. On a
+     * failed request, onFailure stores the marker "-1" instead of a reply.
      */
-    String updateProfileStr;
+    volatile String updateProfileStr;
 
     /**修改个人信息，对于普通公司管理员要修改公司信息*/
     public boolean set_my_info(String headpic,String user_name,String enterprice_logo,String enterprice_name,String enterprice_des,String linkman,String telephone,String address) throws ScException {
@@ -695,6 +696,7 @@ public class APIManager
         // Cleared before posting so that a value left by an earlier upload is not read as this
         // call's reply.
         updateProfileStr = null;
+        FileInputStream headStream = null;
         try
         {
             param.put("device_id" , application.deviceid);
@@ -707,7 +709,8 @@ public class APIManager
                 File file_my_head = new File(headpic);
                 // Opening the stream here raises FileNotFoundException for a missing file. That
                 // becomes ScException(123) before anything is sent.
-                param.put("headpic", new FileInputStream(file_my_head), file_my_head.getName(), "image/jpeg");
+                headStream = new FileInputStream(file_my_head);
+                param.put("headpic", headStream, file_my_head.getName(), "image/jpeg");
             }
             if (enterprice_logo != null && enterprice_logo.length() > 0)
             {
@@ -740,13 +743,18 @@ public class APIManager
         } catch(FileNotFoundException e)
         {
             e.printStackTrace();
+            // A head picture opened before a missing logo is not sent, so its stream is closed here.
+            try
+            {
+                if (headStream != null) headStream.close();
+            } catch(IOException e1)
+            {
+            }
             throw new ScException(123);
         }
         // A 30-second network timeout, half of the 60 seconds the loop waits.
         client.setTimeout(30000);
         Log.i("ss",APIConstants.set_my_info);
-        // Only onSuccess is overridden, so a failed request never sets updateProfileStr. The loop
-        // then makes all 60 checks and ends in the exception after it.
         client.post(APIConstants.set_my_info, param, new AsyncHttpResponseHandler()
         {
 
@@ -755,6 +763,14 @@ public class APIManager
             {
                 updateProfileStr = xmlStr;
 
+            }
+
+            @Override
+            public void onFailure(Throwable arg0 , String arg1)
+            {
+                super.onFailure(arg0 , arg1);
+                // "-1" marks a failed request, which the loop ends at once.
+                updateProfileStr = "-1";
             }
 
         });
@@ -772,6 +788,10 @@ public class APIManager
                     try
                     {
                         Log.i("wwaatteerr", "updateProfileStr ??>" + updateProfileStr);
+                        if (updateProfileStr.equals("-1"))
+                        {
+                            throw new ScException(application.getString(R.string.post_prodect_fail_please_try));
+                        }
                         ParserBase p = new ParserBase();
                         // A malformed reply becomes ScException(123). The break after parsing
                         // stops polling at the first reply.

@@ -137,11 +137,11 @@ public abstract class FreeAsyncTask<Params, Progress, Result> extends
 					baseActivity.getString(R.string.tips_login_timeout),
 					Toast.LENGTH_SHORT).show();
 
-			FreeApplication application = (FreeApplication) ((MainActivity) baseActivity)
+			FreeApplication application = (FreeApplication) baseActivity
 					.getApplication();
 			FreeApplication.token = null;
-			((FreeApplication) ((MainActivity) baseActivity).getApplication()).userid=null;
-			((FreeApplication) ((MainActivity) baseActivity).getApplication()).username=null;
+			((FreeApplication) baseActivity.getApplication()).userid=null;
+			((FreeApplication) baseActivity.getApplication()).username=null;
 
 			baseActivity.startActivity(new Intent(baseActivity,
 					LoginActivity.class));

@@ -9,7 +9,7 @@ public class SearchUserList extends BaseAo{
 	public int pagesize;
 	@Override
 	public String toString() {
-		return "SearchUserList [info=" + info.size() + ", page_id=" + page_id
+		return "SearchUserList [info=" + (info == null ? null : info.size()) + ", page_id=" + page_id
 				+ ", pagesize=" + pagesize + "]";
 	}
 }

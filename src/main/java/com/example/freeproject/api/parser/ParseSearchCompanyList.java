@@ -24,7 +24,10 @@ public class ParseSearchCompanyList extends BaseParser {
 	@Override
 	public SearchCompanyList parser(String dataString) throws JSONException,
 			ScException {
-		Log.i("cp_guang_com", dataString);
+		// log a copy without the token
+		JSONObject logged = new JSONObject(dataString);
+		logged.remove("token");
+		Log.i("cp_guang_com", logged.toString());
 		SearchCompanyList data = new SearchCompanyList();
 
 		JSONObject dataJson = new JSONObject(dataString);
