@@ -86,12 +86,12 @@ public class BitmapTools_2 {
 				compressFormat = Bitmap.CompressFormat.PNG;
 			}
 
-			// The stream is flushed and closed only when compress reports success.
+			// The stream is flushed only when compress reports success, and closed either way.
 			if (bitmap.compress(compressFormat, BitmapConfig.quality, out)) {
 
 				out.flush();
-				out.close();
 			}
+			out.close();
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -113,6 +113,7 @@ public class BitmapTools_2 {
 			BitmapFactory.Options optBounds = new BitmapFactory.Options();
 			optBounds.inJustDecodeBounds = true;
 			BitmapFactory.decodeStream(iss, null, optBounds);
+			iss.close();
 			iss = new FileInputStream(sDCardPath);
 			bitmap = BitmapFactory.decodeStream(iss, null,
 					BitmapConfig.getOptions());
@@ -143,10 +144,11 @@ public class BitmapTools_2 {
 	}
 
 	/**
-	 * Only mounted external storage yields a directory here.
+	 * Mounted external storage, else the temporary-file directory (on Android the app's cache
+	 * directory).
 	 */
 	public String getSDPath() {
-		File sdDir = null;
+		File sdDir = new File(System.getProperty("java.io.tmpdir"));
 		boolean sdCardExist = Environment.getExternalStorageState().equals(
 				Environment.MEDIA_MOUNTED);
 		if (sdCardExist) {

@@ -28,6 +28,7 @@ public class DataBaseManager
 					mSQLiteDatabase.execSQL(CREATE_TABLE);
 				}
 			}
+			cursor.close();
 		}
 	}
 	
@@ -97,6 +98,7 @@ public class DataBaseManager
 		while(cursor.moveToNext())
 		{
 			int count = cursor.getInt(cursor.getColumnIndex("likecount"));	
+			cursor.close();
 			if(count>0)
 			{
 				return true;
@@ -106,6 +108,7 @@ public class DataBaseManager
 				return false;
 			}
 		}
+		cursor.close();
 		
 		return true;
 	}

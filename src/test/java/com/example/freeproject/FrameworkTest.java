@@ -14,6 +14,7 @@ import java.util.concurrent.TimeUnit;
 
 import DataBase.DataBaseManager;
 import EvraRo.AnimationManager;
+import EvraRo.animation.ArgbEvaluator;
 
 /** Jobs 81 and 82: the dormant like log and the view animation helper, through their own public calls. */
 public class FrameworkTest extends AppTest {
@@ -41,5 +42,7 @@ public class FrameworkTest extends AppTest {
         assertEquals(1f, v.getScaleX(), 0.01f);
         assertEquals(1f, v.getAlpha(), 0.01f);
         assertEquals(0f, v.getX(), 0.01f);
+        // the library's colour blend: halfway from clear to opaque black is half opaque
+        assertEquals(0x7f000000, new ArgbEvaluator().evaluate(0.5f, 0x00000000, 0xff000000));
     }
 }

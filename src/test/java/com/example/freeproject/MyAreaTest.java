@@ -141,6 +141,17 @@ public class MyAreaTest extends AreaBase {
         assertEquals(40, uploadedWidth(m.get("head")));
         assertEquals(logoWidth, uploadedWidth(m.get("logo")));
         until("my page", () -> main.findViewById(R.id.my_fragment_name).isShown());
+
+        click(main, R.id.my_fragment_big_button); // with the SD card taken out, a new head picture is still sent
+        until("edit page", () -> main.findViewById(R.id.content_edit_fragment_name).isShown());
+        click(main, R.id.content_edit_fragment_head);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        pickPhoto(main, 3023, 50);
+        settle();
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_REMOVED);
+        click(main, R.id.navigation_right_button2);
+        until("new head sent", () -> !m.get("head").equals(server.find("member", "account", "me@x").get("head")));
+        assertEquals(50, uploadedWidth(server.find("member", "account", "me@x").get("head")));
     }
 
     @Test

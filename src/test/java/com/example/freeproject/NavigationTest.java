@@ -48,6 +48,12 @@ public class NavigationTest extends SessionBase {
 
     @Test
     public void backPopsAPageThenOffersToExit() throws Exception { // job 13
+        MainActivity guide = Robolectric.buildActivity(MainActivity.class).setup().get(); // the first-run guide shows
+        settle();
+        guide.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        settle();
+        assertTrue(screen(guide).contains(str(R.string.alert_out_app)));
+        click(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE));
         MainActivity main = startMain(null);
         click(main, R.id.navigation_right_button2);
         assertEquals("DiscoverFragment", top(main));

@@ -224,9 +224,11 @@ public class MainActivity extends BaseActivity {
 			if (LoadingIsExist()) {
 				return true;
 			} else {
-				// The exit confirmation appears only when handlerBack() returns true. In every
-				// branch the Back key is consumed.
-				if (((NavigationController) getSupportFragmentManager().findFragmentById(R.id.activity_main_relativelayout)).handlerBack()) {
+				// The exit confirmation appears when handlerBack() returns true, or while the
+				// first-launch guide shows and no navigation exists yet. In every branch the Back
+				// key is consumed.
+				NavigationController navigationController = (NavigationController) getSupportFragmentManager().findFragmentById(R.id.activity_main_relativelayout);
+				if (navigationController == null || navigationController.handlerBack()) {
 					MessageAlert.getInstance().showMessageAlert(getResources().getString(R.string.alert_out_app),
 							getResources().getString(R.string.alert_ok), new DialogInterface.OnClickListener() {
 								@Override

@@ -80,8 +80,8 @@ public class SplashActivity extends BaseActivity{
 					}else {
 						LinearLayout circleLayout = (LinearLayout)findViewById(R.id.splash_circle);
 
-						// One dot per stored slot, with the first highlighted to match page 0.
-						for (int i = 0; i < imageTotal; i++) {
+						// One dot per page, with the first highlighted to match page 0.
+						for (int i = 0; i < mUrlsStrings.size(); i++) {
 							ImageView circleView = new ImageView(SplashActivity.this);
 
 							LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -108,7 +108,7 @@ public class SplashActivity extends BaseActivity{
 
 								// Highlights the dot whose index equals the selected page and
 								// greys the rest.
-								for (int i = 0; i < imageTotal; i++) {
+								for (int i = 0; i < mUrlsStrings.size(); i++) {
 									ImageView circleView = (ImageView)circleLayout.getChildAt(i);
 									if (i == arg0) {
 										circleView.setBackgroundResource(R.drawable.circle_highlight);

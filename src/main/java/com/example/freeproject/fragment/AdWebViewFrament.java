@@ -51,6 +51,9 @@ public class AdWebViewFrament extends BaseFragment {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if(webView != null) {
+			webView.destroy();
+		}
 		webView = null;
 	}
 

@@ -46,7 +46,7 @@ public class NavigationController extends BaseFragment {
     private TabbarView searchTabButton;
     private TabbarView createTabButton;
     private TabbarView myTabButton;
-    private static TabbarView messageTabButton;
+    private TabbarView messageTabButton;
 
     private String KEY_PREFIX = "KEY_PREFIX";
     private ArrayList<String> historyList = new ArrayList<String>();
