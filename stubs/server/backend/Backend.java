@@ -43,6 +43,9 @@ public final class Backend
 
     private int nextId = 100;
 
+    /** False once the operator has taken the standard categories down: get_rec_cate then lists none. */
+    boolean standardCategories = true;
+
     private Backend()
     {
     }
@@ -94,6 +97,7 @@ public final class Backend
         tokens.clear();
         files.clear();
         lastParams.clear();
+        standardCategories = true;
     }
 
     // ---- operator content (only tests add it) ----
@@ -119,6 +123,11 @@ public final class Backend
         Map<String, String> pr = first("product", "id", productId);
         pr.put("source", url);
         pr.put("source_icon", iconUrl);
+    }
+
+    public synchronized void removeStandardCategories()
+    {
+        standardCategories = false;
     }
 
     /** Marks the company of the member with this account as a paying customer. */

@@ -762,7 +762,7 @@ final class Endpoints
     private Object recCate()
     {
         List<Object> l = new ArrayList<>();
-        for (int i = 0; i < STANDARD.length; i++)
+        for (int i = 0; b.standardCategories && i < STANDARD.length; i++)
         {
             l.add(Json.obj("id", STANDARD[i][0], "name", STANDARD[i][1], "type", "0".equals(p.get("type")) ? "1" : str("type"), "sort", "" + (i + 1)));
         }

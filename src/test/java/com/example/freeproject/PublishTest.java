@@ -75,6 +75,12 @@ public class PublishTest extends AreaBase {
         assertTrue(w.get("image").contains("/uploads/"));
         until("my tab", () -> shown(main, R.id.my_fragment_name) != null);
         assertTrue(screen(main).contains("Tools"));
+
+        // with no standard categories on the server the form still lists all of the user's own
+        server.removeStandardCategories();
+        openCreate(main, R.id.navigation_create_selectphoto, R.id.navigation_create_view_picker_1);
+        String s = screen(main);
+        assertTrue(s, s.contains("Lamps") && s.contains("Tools"));
     }
 
     @Test

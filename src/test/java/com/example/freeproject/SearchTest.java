@@ -46,6 +46,16 @@ public class SearchTest extends FeedBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
         until("suggestions", () -> screen(main).contains("Lamp shade"));
         assertEquals("lamp", server.lastParams("api/member/suggest").get("keyword"));
+        // a shown suggestion tapped while the next request is under way searches its own word
+        type(main, R.id.search_fragmemt_textfiled, "lamp s");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
+        for (int i = 0; i < 500 && !"lamp s".equals(server.lastParams("api/member/suggest").get("keyword")); i++) {
+            sleep(20);
+        }
+        sleep(300); // the reply is read, not yet handed to the main thread
+        click(holder(main, str(R.string.search_search_word).replace("***", "Brass lamp"), SearchSmartCell.class));
+        assertEquals("Brass lamp", server.lastParams("api/product/public_product_list").get("tags"));
+        tap(main, R.id.navigation_left_button);
         click(holder(main, str(R.string.search_search_word).replace("***", "Lamp shade"), SearchSmartCell.class));
         assertEquals("Lamp shade", server.lastParams("api/product/public_product_list").get("tags"));
         assertTrue(!screen(main).contains("Brass lamp"));

@@ -195,10 +195,10 @@ public class CreateFragment extends BaseFragment
 						// 在这一步按单行高度设定两个列表的总高度
 						int height = 0;// 初始化总高度
 						int itemHeight = 0;
-						// Row 0 is measured and its height used for every row, so this assumes the
-						// standard list has at least one entry and all rows are equally tall. For
+						// Row 0 is measured, or a blank cell when the standard list is empty, and its
+						// height used for every row, so this assumes all rows are equally tall. For
 						// example, 48 px rows and 5 entries give 240 px.
-						View temp = create_fragment_standard_category_list.getAdapter().getView(0, null, create_fragment_standard_category_list);
+						View temp = mStandardCategoryList.size() > 0 ? create_fragment_standard_category_list.getAdapter().getView(0, null, create_fragment_standard_category_list) : new CategoryCell(getActivity());
 						// A spec of 0 is MeasureSpec UNSPECIFIED, so the row reports its natural
 						// height.
 						temp.measure(0, 0);
@@ -237,18 +237,19 @@ public class CreateFragment extends BaseFragment
 							path=SaveBitmapToSDCardPathForName(bitmap,BitmapTools_2.getInstance().getSDPath()+BitmapConfig.BitmapSaveLocalPath);
 						}
 						// The categories are fetched after the image is saved. IO failures above
-						// are only logged, so doOnSuccess still runs, with path possibly still ""
-						// and the lists possibly null.
+						// are logged and passed on, so the error shows instead of the form.
 						mCategoryList = APIManager.getInstance().get_category();
 						mStandardCategoryList = APIManager.getInstance().getSearchPostList("0");
 					}
 					catch (FileNotFoundException e)
 					{
 						e.printStackTrace();
+						throw e;
 					}
 					catch (IOException e)
 					{
 						e.printStackTrace();
+						throw e;
 					}
 					return null;
 				}
@@ -279,6 +280,7 @@ public class CreateFragment extends BaseFragment
 		            InputStream is = new FileInputStream(picturePath);
 		            opt.inJustDecodeBounds=true;
 		            BitmapFactory.decodeStream(is, null, opt);
+		            is.close();
 		            // If either side is over 3000 px, the image is decoded at half size. For
 		            // example, 4000x3000 becomes 2000x1500.
 		            if(opt.outWidth>3000||opt.outHeight>3000){
@@ -287,11 +289,12 @@ public class CreateFragment extends BaseFragment
 		            opt.inJustDecodeBounds=false;
 		            is = new FileInputStream(picturePath);
 		            bitmap = BitmapFactory.decodeStream(is, null, opt);
+		            is.close();
 		            int degree = FreeProjectUtil.readPictureDegree(picturePath);
 		            // The image is turned by the angle readPictureDegree reports for the file. If
 		            // the file is missing, null is returned.
 		            bitmap = FreeProjectUtil.rotateBitmap(bitmap, degree);
-		        } catch (FileNotFoundException e) {
+		        } catch (IOException e) {
 		            Log.e("HeadColorView", e.toString());
 		        }
 		        return bitmap;
@@ -424,7 +427,7 @@ public class CreateFragment extends BaseFragment
 	{
 
 	}
-	public String SaveBitmapToSDCardPathForName(Bitmap b,String path)
+	public String SaveBitmapToSDCardPathForName(Bitmap b,String path) throws IOException
 	{
 		// The path is joined with no separator added, so it must already end with one. A result
 		// looks like "<path>UpLoadBy0.123....jpeg".
@@ -441,20 +444,23 @@ public class CreateFragment extends BaseFragment
 				e.printStackTrace();
 			}
 		}
-		try
+		try (FileOutputStream fileOutputStream=new FileOutputStream(file))
 		{
-			FileOutputStream fileOutputStream=new FileOutputStream(file);
-			// This is JPEG at quality 50. The path is returned even when creating or writing the
-			// file failed.
+			// This is JPEG at quality 50. When creating or writing the file fails, an IOException
+			// is thrown instead of returning the path.
 			if (b.compress(Bitmap.CompressFormat.JPEG, 50, fileOutputStream))
 			{
 			  fileOutputStream.flush();
-			  fileOutputStream.close();
+			}
+			else
+			{
+				throw new IOException("JPEG compression failed");
 			}
 		}
 		catch (Exception e)
 		{
 			e.printStackTrace();
+			throw new IOException(e);
 		}
 		return filePath;
 	}

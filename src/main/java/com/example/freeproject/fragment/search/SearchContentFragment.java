@@ -185,16 +185,25 @@ public class SearchContentFragment extends BaseFragment {
                 // Pull-down passes true to FreeAsyncTask, the same as callData. Pull-up passes
                 // false.
                 FreeAsyncTask<Void,Void,Object> asyncTask=new FreeAsyncTask<Void,Void,Object>(getMainActivity(),true) {
+                    HomeProductionDataList tempHomeProductionDataList;
+                    SearchUserList tempFollowUserList;
                     @Override
                     protected void doOnSuccess(Object result) {
-                        // Tab 3 results go to mListView. Every other index goes to the waterfall
-                        // view.
+                        // The page fetched in the background replaces the data here, on the main
+                        // thread, before the adapter is rebuilt. Tab 3 results go to mListView.
+                        // Every other index goes to the waterfall view.
                         if(onSelectIndex==3){
+                            if(tempFollowUserList!=null){
+                                userData=tempFollowUserList;
+                            }
                             if(userData!=null&&userData.info!=null){
                                 listAdapter2=new ListAdapter2();
                                 mListView.setAdapter(listAdapter2);
                             }
                         }else{
+                            if(tempHomeProductionDataList!=null){
+                                productionData=tempHomeProductionDataList;
+                            }
                             if(productionData!=null&&productionData.list!=null){
                                 listAdapter=new ListAdapter();
                                 multiColumnListView.setAdapter(listAdapter);
@@ -212,9 +221,9 @@ public class SearchContentFragment extends BaseFragment {
                             if(onSelectIndex==3){
                                 // The member tab sends typeKey "member" to get_user_list. Every
                                 // other tab goes through public_product_list with its own typeKey.
-                                userData= APIManager.getInstance().get_user_list(0, getArguments().getString(BUNDLEKEY_KEYWORD),typeKey);
+                                tempFollowUserList= APIManager.getInstance().get_user_list(0, getArguments().getString(BUNDLEKEY_KEYWORD),typeKey);
                             }else{
-                                productionData= APIManager.getInstance().public_product_list(0,getArguments().getString(BUNDLEKEY_KEYWORD),typeKey);
+                                tempHomeProductionDataList= APIManager.getInstance().public_product_list(0,getArguments().getString(BUNDLEKEY_KEYWORD),typeKey);
                             }
                         }
                         return null;
@@ -225,8 +234,8 @@ public class SearchContentFragment extends BaseFragment {
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<MultiColumnListView> refreshView) {
-                // Reads page_id from the list already held, so a first page must have been loaded
-                // before the user pulls up.
+                // Reads page_id from the list already held; with no first page loaded nothing is
+                // fetched and the no-data toast shows.
                 FreeAsyncTask<Void,Void,Object> asyncTask=new FreeAsyncTask<Void,Void,Object>(getMainActivity(),false) {
                     HomeProductionDataList tempHomeProductionDataList;
                     SearchUserList tempFollowUserList;
@@ -262,7 +271,7 @@ public class SearchContentFragment extends BaseFragment {
                             // The keyword comes from the arguments without a null check, unlike
                             // the pull-down task.
                             tempFollowUserList=APIManager.getInstance().get_user_list(userData.page_id+1,getArguments().getString(BUNDLEKEY_KEYWORD),typeKey);
-                        }else {
+                        }else if(productionData!=null){
                             tempHomeProductionDataList= APIManager.getInstance().public_product_list(productionData.page_id+1,getArguments().getString(BUNDLEKEY_KEYWORD),typeKey);
                         }
                         return null;
@@ -511,13 +520,25 @@ public class SearchContentFragment extends BaseFragment {
     }
 
     /**
-     * Loads page 0 for the current tab. The data fields are written on the background thread, and
-     * the adapters are created and attached only in doOnSuccess.
+     * Loads page 0 for the current tab. The page is fetched on the background thread, and the data
+     * fields are replaced and the adapters created and attached only in doOnSuccess.
      */
     private void callData(){
         FreeAsyncTask<Void,Void,Object> asyncTask=new FreeAsyncTask<Void,Void,Object>(getMainActivity(),true) {
+            HomeProductionDataList tempHomeProductionDataList;
+            SearchUserList tempUserList;
+            SearchCompanyList tempCompanyList;
             @Override
             protected void doOnSuccess(Object result) {
+                if(tempUserList!=null){
+                    userData=tempUserList;
+                }
+                if(tempCompanyList!=null){
+                    companyData=tempCompanyList;
+                }
+                if(tempHomeProductionDataList!=null){
+                    productionData=tempHomeProductionDataList;
+                }
                 // A new adapter is built on every load, so scroll position in that list starts
                 // over.
                 if(onSelectIndex==3){
@@ -542,15 +563,15 @@ public class SearchContentFragment extends BaseFragment {
             protected Object doInBackground() throws Exception {
                 if(getArguments()!=null&&getArguments().getString(BUNDLEKEY_KEYWORD)!=null){
                     if(onSelectIndex==3){
-                        userData= APIManager.getInstance().get_user_list(0, getArguments().getString(BUNDLEKEY_KEYWORD),typeKey);
+                        tempUserList= APIManager.getInstance().get_user_list(0, getArguments().getString(BUNDLEKEY_KEYWORD),typeKey);
                         // Calls toString on the result, so a null result from get_user_list throws
                         // here inside doInBackground.
-                        Log.i("cp_guang_getUser",userData.toString());
+                        Log.i("cp_guang_getUser",tempUserList.toString());
                     }else if(onSelectIndex==2){
-                        companyData= APIManager.getInstance().get_company_list(0, getArguments().getString(BUNDLEKEY_KEYWORD),typeKey);
-                        Log.i("cp_guang_getComSize",companyData.toString());
+                        tempCompanyList= APIManager.getInstance().get_company_list(0, getArguments().getString(BUNDLEKEY_KEYWORD),typeKey);
+                        Log.i("cp_guang_getComSize",tempCompanyList.toString());
                     }else{
-                        productionData= APIManager.getInstance().public_product_list(0,getArguments().getString(BUNDLEKEY_KEYWORD),typeKey);
+                        tempHomeProductionDataList= APIManager.getInstance().public_product_list(0,getArguments().getString(BUNDLEKEY_KEYWORD),typeKey);
                     }
                 }
                 return null;

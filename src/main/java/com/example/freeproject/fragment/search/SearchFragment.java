@@ -31,6 +31,7 @@ import com.example.freeproject.view.SearchTitleCell;
 import com.gdtfair.app.R;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
@@ -100,16 +101,18 @@ public class SearchFragment extends BaseFragment {
                     searchTask = new FreeAsyncTask<Void, Void, Object>(
                             getMainActivity(), false) {
                         protected void doOnSuccess(Object object) {
-                            // The suggestion result is kept in a field rather than returned. The
-                            // tips list is only rebuilt when the server reports success.
-                            if (mSmartSearchKeyList.success)
+                            // The suggestion result is swapped into its field here, on the main
+                            // thread, together with a rebuilt tips list, and only when the server
+                            // reports success.
+                            if (((SmartSearchKeyList) object).success) {
+                                mSmartSearchKeyList = (SmartSearchKeyList) object;
                                 setTipsAdapter();
+                            }
                         }
 
                         @Override
                         protected Object doInBackground() throws Exception {
-                            mSmartSearchKeyList = APIManager.getInstance().suggest(s.toString());
-                            return null;
+                            return APIManager.getInstance().suggest(s.toString());
                         }
                     };
 
@@ -326,9 +329,9 @@ public class SearchFragment extends BaseFragment {
         protected Drawable doInBackground(String... params) {
             Log.e("当前线程：", "" + Thread.currentThread().getName());
             Drawable drawable = null;
-            try {
+            try (InputStream in = new URL(params[0]).openStream()) {
                 // The second argument is only a source name for the drawable, not a file path.
-                drawable = Drawable.createFromStream(new URL(params[0]).openStream(), "newAd.jpg");
+                drawable = Drawable.createFromStream(in, "newAd.jpg");
             } catch (MalformedURLException e1) {
                 e1.printStackTrace();
             } catch (IOException e1) {

@@ -69,8 +69,8 @@ public class SearchMoreFragment extends BaseFragment {
         return view;
     }
     /**
-     * Written together with data in the background and read when a row is tapped. List "2" maps to
-     * type "2", and list "3" maps to type "1".
+     * Set together with data on the main thread when a load is delivered, and read when a row is
+     * tapped. List "2" maps to type "2", and list "3" maps to type "1".
      */
     String type="";
     List<SearchAo> data;
@@ -78,8 +78,10 @@ public class SearchMoreFragment extends BaseFragment {
         FreeAsyncTask<Void, Void, Object> task= new FreeAsyncTask<Void, Void, Object>(
                 getMainActivity(), true) {
             protected void doOnSuccess(Object object) {
-                // A fresh adapter is set after every load, so the rows always reflect the latest
-                // fetch.
+                // The list and its type are swapped here, on the main thread, and a fresh adapter
+                // is set after every load, so the rows always reflect the latest fetch.
+                data = (List<SearchAo>) object;
+                type = left ? "2" : "1";
                 if (data!=null) {
                     mListAdapter = new ListAdapter();
                     search_more_fragment_listview.setAdapter(mListAdapter);
@@ -90,13 +92,10 @@ public class SearchMoreFragment extends BaseFragment {
             protected Object doInBackground() throws Exception {
 
                 if (left){
-                    data = APIManager.getInstance().getSearchPostList("2");
-                    type="2";
+                    return APIManager.getInstance().getSearchPostList("2");
                 }else{
-                    data = APIManager.getInstance().getSearchPostList("3");
-                    type="1";
+                    return APIManager.getInstance().getSearchPostList("3");
                 }
-                return null;
             }
         };
         task.execute();
@@ -181,8 +180,7 @@ public class SearchMoreFragment extends BaseFragment {
                     Bundle bundle = new Bundle();
                     bundle.putString(LikeHomeFragemt.BUNDLEIDKEYTITLE, data.get(arg0).name);
                     bundle.putString(LikeHomeFragemt.BUNDLEIDKEYID, data.get(arg0).id);
-                    // type is read at click time, so it matches the last completed load rather
-                    // than the tab shown when the row was drawn.
+                    // type is read at click time; it is set with data, so it matches the rows shown.
                     bundle.putString(LikeHomeFragemt.BUNDLEIDKEYTYPE, type);
                     bundle.putString(LikeHomeFragemt.BUNDLEIDKEYDATA, LikeHomeFragemt.searchData);
                     likeHome.setArguments(bundle);
