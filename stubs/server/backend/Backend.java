@@ -130,6 +130,14 @@ public final class Backend
         standardCategories = false;
     }
 
+    /** Gives a product the verified value and the days left that the feed's day label shows. */
+    public synchronized void setProductTimeLeft(String productId, int verified, String days)
+    {
+        Map<String, String> pr = first("product", "id", productId);
+        pr.put("verified", "" + verified);
+        pr.put("days_left", days);
+    }
+
     /** Marks the company of the member with this account as a paying customer. */
     public synchronized void markCompanyPaid(String account)
     {

@@ -525,6 +525,11 @@ final class Endpoints
         {
             o.putAll(Json.obj("buy_stat", "" + count("mark", "product", id, "type", "1"), "sell_stat", "" + count("mark", "product", id, "type", "2"),
                     "collect_stat", "" + count("mark", "product", id, "type", "3"), "can_sell", me != null && !me.equals(owner.get("id"))));
+            if (pr.containsKey("verified"))
+            {
+                o.putAll(Json.obj("verified", Integer.valueOf(pr.get("verified")),
+                        "left_time", Json.obj("day", pr.get("days_left"), "hour", "0", "minute", "0", "second", "0")));
+            }
         }
         return o;
     }

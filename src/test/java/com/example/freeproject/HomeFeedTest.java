@@ -8,11 +8,13 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.example.freeproject.activity.MainActivity;
 import com.example.freeproject.util.NewAdConst;
 import com.example.freeproject.view.BannerViewPager;
 import com.example.freeproject.view.SearchTitleCell;
+import com.example.freeproject.view.WaterFallCell;
 import com.gdtfair.app.R;
 
 import PullToRefreshListView.PullToRefreshBase;
@@ -34,11 +36,14 @@ public class HomeFeedTest extends FeedBase {
         for (int i = 0; i < 22; i++) {
             publish(seller, "Lamp " + i, "sell");
         }
+        server.setProductTimeLeft(server.find("product", "name", "Lamp 21").get("id"), 0, "3");
         member("me@x.com", "Me");
         MainActivity main = startMain("me@x.com");
         ListView list = feed(main);
         String s = screen(main);
         assertTrue(s, s.contains("Lamp 21") && s.contains("Lamp 20") && s.contains("Seller Co"));
+        TextView days = holder(main, "Lamp 21", WaterFallCell.class).findViewById(R.id.day_textview);
+        assertTrue(days.isShown() && days.getText().toString().equals(str(R.string.homeday2).replace("**", "3") + str(R.string.homeday2_day)));
         assertEquals(1 + 10, list.getCount());
         scrollToEnd(list);
         until("page 1", () -> list.getCount() == 1 + 11);

@@ -11,7 +11,10 @@ import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import PullToRefreshListView.PullToRefreshListView_2;
 
 import com.example.freeproject.activity.MainActivity;
 import com.example.freeproject.view.WaterFallCell;
@@ -31,13 +34,14 @@ public class MemberAndShareTest extends FeedBase {
 
     private String seller;
     private String lamp;
+    private String me;
 
     private MainActivity detail() throws Exception {
         seller = member("seller@x.com", "Seller Co");
         post("api/member/set_my_info", "token", seller, "enterprise_name", "Seller Lighting Ltd", "enterprise_des", "Lamps since 1990",
                 "linkman", "Sam", "telephone", "+86 20 1234", "address", "Guangzhou");
         lamp = publish(seller, "Brass table lamp", "sell");
-        member("me@x.com", "Me");
+        me = member("me@x.com", "Me");
         MainActivity main = startMain("me@x.com");
         click(holder(main, "Brass table lamp", WaterFallCell.class));
         until("detail", () -> screen(main).contains("Brass table lamp details"));
@@ -58,13 +62,28 @@ public class MemberAndShareTest extends FeedBase {
         tap(main, R.id.product_detail_fragment_follow_btn);
         assertEquals(str(R.string.production_view_follow), ((TextView) shown(main, R.id.product_detail_fragment_follow_btn)).getText().toString());
         assertNull(server.find("follow", "from", id("me@x.com")));
-        // from the list of buyers
+        // from the list of buyers, where I am one too
+        for (int i = 0; i < 12; i++) {
+            post("api/product/product_set", "token", member("b" + i + "@x.com", "Buyer " + i), "product_id", lamp, "type", "1");
+        }
+        post("api/product/product_set", "token", me, "product_id", lamp, "type", "1");
         post("api/product/product_set", "token", buyer, "product_id", lamp, "type", "1");
         tap(main, R.id.navigation_left_button);
         click(holder(main, "Brass table lamp", WaterFallCell.class));
         click(shown(shown(main, R.id.product_detail_fragment_product_wantbuy), R.id.product_detail_more_anybtn));
         tap(main, R.id.product_detail_more_button_cell);
         assertEquals(id("bob@x.com"), server.find("follow", "from", id("me@x.com")).get("to"));
+        // rows scrolled in reuse those scrolled out, my own among them: each other buyer keeps the button
+        ListView list = ((PullToRefreshListView_2) shown(main, R.id.more_b_s_c_listview)).getRefreshableView();
+        for (int i = 0; i < 3; i++) {
+            list.scrollListBy(100);                                 // the finger drags the rows up
+        }
+        settle();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            boolean mine = "Me".equals(((TextView) row.findViewById(R.id.product_detail_more_name_cell)).getText().toString());
+            assertTrue(mine != row.findViewById(R.id.product_detail_more_button_cell).isShown());
+        }
     }
 
     @Test

@@ -213,6 +213,14 @@ public class MyAreaTest extends AreaBase {
         assertTrue(screen(main).contains("Lamps"));
         assertEquals(null, server.find("category", "name", "Garden"));
         assertTrue(server.find("category", "name", "Lamps") != null);
+        // deleted meanwhile on another phone: the server refuses, and no success is told
+        MyFragmentListCell lamps = cell(main, "Lamps");
+        click(lamps.findViewById(R.id.cell_myfragmentlist_edit));
+        click(lamps.findViewById(R.id.cell_myfragmentlist_delete));
+        post("api/product/del_product_category", "token", me, "category_id", server.find("category", "name", "Lamps").get("id"));
+        int toasts = ShadowToast.shownToastCount();
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.sure_to_del));
+        assertEquals(toasts, ShadowToast.shownToastCount());
     }
 
     @Test
@@ -225,6 +233,9 @@ public class MyAreaTest extends AreaBase {
         String pumps = server.find("category", "name", "Pumps").get("id");
         TextView follow = cell(main, "Pumps").findViewById(R.id.cell_myfragmentlist_edit);
         assertEquals(str(R.string.production_view_follow), follow.getText().toString());
+        touchTap(main, cell(main, "Pumps").findViewById(R.id.cell_myfragmentlist_name));    // Bob's title is not mine to edit
+        assertEquals(str(R.string.production_view_follow), follow.getText().toString());
+        assertTrue(!cell(main, "Pumps").findViewById(R.id.cell_myfragmentlist_delete).isShown());
         click(follow);
         assertEquals(str(R.string.production_view_followed), follow.getText().toString());
         assertEquals(id("me@x"), server.find("follow", "to", pumps).get("from"));

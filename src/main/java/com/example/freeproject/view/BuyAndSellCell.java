@@ -58,8 +58,8 @@ public class BuyAndSellCell extends RelativeLayout {
 
 	/**
 	 * The button is hidden when member_id equals the logged-in userid, so member_id must be
-	 * non-null. Otherwise the button is styled from user_follow_state, and its listener requests
-	 * the opposite state.
+	 * non-null. Otherwise the button is shown and styled from user_follow_state, and its listener
+	 * requests the opposite state.
 	 */
 	private void setStyle(final Button btn, final UserAo ao) {
 		//判断是不是自己
@@ -67,6 +67,7 @@ public class BuyAndSellCell extends RelativeLayout {
 				.getContext()).getApplication()).userid)){
 			btn.setVisibility(View.GONE);
 		}else{
+			btn.setVisibility(View.VISIBLE);
 			//关注状态
 			if(ao.user_follow_state == false){
 				btn.setText(getResources().getString(R.string.production_view_follow));

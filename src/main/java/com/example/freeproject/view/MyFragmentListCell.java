@@ -103,11 +103,14 @@ public class MyFragmentListCell extends LinearLayout {
 
                             @Override
                             protected void doOnSuccess(Object object) {
-                                Toast.makeText(getContext(), "删除成功", Toast.LENGTH_SHORT).show();
-                                // The cell does not remove itself. The optional listener is told
-                                // only on success, and the owner must refresh the list.
-                                if (mOnDeleteListener != null)
-                                    mOnDeleteListener.onDelete();
+                                // A refused delete (false) shows nothing and leaves the list as it is.
+                                if ((Boolean) object) {
+                                    Toast.makeText(getContext(), "删除成功", Toast.LENGTH_SHORT).show();
+                                    // The cell does not remove itself. The optional listener is told
+                                    // only on success, and the owner must refresh the list.
+                                    if (mOnDeleteListener != null)
+                                        mOnDeleteListener.onDelete();
+                                }
                             }
                         }.execute();
                     }
@@ -243,6 +246,9 @@ public class MyFragmentListCell extends LinearLayout {
      */
     public void setData(MyCategoryAo ao, boolean self) {
         this.ao = ao;
+        // Only the user's own category names take focus, which starts the edit mode above.
+        cell_myfragmentlist_name.setFocusable(self);
+        cell_myfragmentlist_name.setFocusableInTouchMode(self);
         if (self) {
             cell_myfragmentlist_edit.setText(getContext().getString(R.string.btn_my_edit));
             cell_myfragmentlist_delete.setVisibility(View.GONE);

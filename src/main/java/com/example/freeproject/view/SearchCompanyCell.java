@@ -34,7 +34,7 @@ public class SearchCompanyCell extends LinearLayout {
 
 	/**
 	 * ao must not be null, because it is logged before use, and the context must be a
-	 * MainActivity. With a null logo the image view is left as it was.
+	 * MainActivity. With a null logo the image view is cleared.
 	 */
 	public void setData(SearchCompanyAo ao) {
 		Log.i("cp_guang_getCom_item", ao.toString());
@@ -44,6 +44,8 @@ public class SearchCompanyCell extends LinearLayout {
 		if(ao.logo!=null){
 			((FreeApplication) ((MainActivity) getContext()).getApplication())
 					.DisplayImage(ao.logo, cell_friend_imageview);
+		}else{
+			cell_friend_imageview.setImageBitmap(null);
 		}
 	}
 }

@@ -89,8 +89,9 @@ public class SearchTitleCell extends LinearLayout {
 			mTitleContent.setVisibility(View.VISIBLE);
 			// 加载数据
 			mContentTextView.setText(ao.name);
-			// In Content mode the listener goes on the text view only. A cell-level listener from
-			// an earlier Group call is not cleared here.
+			// In Content mode the listener goes on the text view and replaces a cell-level listener
+			// left by an earlier Group call.
+			setOnClickListener(l);
 			mContentTextView.setOnClickListener(l);
 		} 
 	}

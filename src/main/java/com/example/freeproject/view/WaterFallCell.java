@@ -89,7 +89,7 @@ public class WaterFallCell extends LinearLayout {
 		if (ao.verified == 9) {
 			day_textview.setVisibility(View.INVISIBLE);
 		} else {
-			day_textview.setVisibility(View.GONE);
+			day_textview.setVisibility(View.VISIBLE);
 			if (ao.verified == 1) {
 				day_textview.setText(getContext().getString(R.string.homeday1));
 
@@ -144,7 +144,7 @@ public class WaterFallCell extends LinearLayout {
 		if (ao.source.length() < 1) {
 			cell_waterfall_imageView_url_ly.setVisibility(View.GONE);
 		} else {
-			cell_waterfall_imageView_url_ly.setVisibility(View.GONE);
+			cell_waterfall_imageView_url_ly.setVisibility(View.VISIBLE);
 		}
 
 		// The publisher row is shown only for a non-empty publisher name.
