@@ -2,7 +2,9 @@ package com.example.freeproject;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -21,6 +23,7 @@ import PullToRefreshListView.PullToRefreshBase;
 
 import org.junit.Test;
 
+import java.time.Duration;
 import java.util.Map;
 
 /** Jobs 16, 17, 18, 26, 27: the home feed, its banner and ad, the Discover page and a discussion board. */
@@ -93,6 +96,27 @@ public class HomeFeedTest extends FeedBase {
         assertTrue(main.findViewById(R.id.fragment_homt_listView).isShown());
         touch(banner, 50, 50, 5);
         assertEquals("http://app.shop.example/fair.html", webPage(main));
+        // a third banner comes with a pull-down; the carousel turns once while the page is on its way
+        // and reaches the new banner at its second turn
+        tap(main, R.id.navigation_left_button);
+        server.addBanner(Backend_HOST + "/uploads/none3.jpg", "http://app.shop.example/hall.html");
+        Map<String, String> asked = server.lastParams("api/product/public_product_list");
+        View ptr = main.findViewById(R.id.fragment_homt_listView);
+        long t = SystemClock.uptimeMillis();
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int i = 0; i < 3; i++) {
+            ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 50, actions[i], 100, 200 + i * 150, 0));
+        }
+        for (int i = 0; i < 2000 && server.lastParams("api/product/public_product_list") == asked; i++) {
+            sleep(5);
+        }
+        sleep(100);
+        for (int turn = 0; turn < 2; turn++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+            settle();
+        }
+        touch(banner, 50, 50, 5);
+        assertEquals("http://app.shop.example/hall.html", webPage(main));
     }
 
     private static final String Backend_HOST = backend.Backend.HOST;
@@ -109,7 +133,11 @@ public class HomeFeedTest extends FeedBase {
     @Test
     public void adStripOpensPromotionPage() throws Exception {
         MainActivity main = startMain(null);
-        View header = (View) first(main.getWindow().getDecorView(), BannerViewPager.class).getParent();
+        BannerViewPager banner = first(main.getWindow().getDecorView(), BannerViewPager.class);
+        // no banners: a tap on their strip opens nothing
+        touch(banner, 50, 50, 5);
+        assertTrue(main.findViewById(R.id.fragment_homt_listView).isShown());
+        View header = (View) banner.getParent();
         ImageView ad = null;
         for (int i = 0; i < ((android.view.ViewGroup) header).getChildCount(); i++) {
             if (((android.view.ViewGroup) header).getChildAt(i) instanceof ImageView) {
@@ -176,5 +204,10 @@ public class HomeFeedTest extends FeedBase {
         String s = screen(main);
         // Olga's post, now first, keeps its own reply
         assertTrue(s, !s.contains("Hall B, booth 12") && s.contains("We do"));
+        // after the reply, the next text is a post of its own again
+        type(main, R.id.send_comment_ed, "Any maps of the halls?");
+        tap(main, R.id.send_comment_tv);
+        until("post stored", () -> server.find("comment", "text", "Any maps of the halls?") != null);
+        assertEquals("", server.find("comment", "text", "Any maps of the halls?").get("fid"));
     }
 }

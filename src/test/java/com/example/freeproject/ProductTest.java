@@ -63,6 +63,9 @@ public class ProductTest extends FeedBase {
         post("api/product/pro_del", "token", seller, "product_id", cup);
         click(holder(main, "Tea cup", WaterFallCell.class));
         assertTrue(screen(main).contains(str(R.string.error_10006)));
+        // share on the page of the product that never loaded: nothing to share
+        tap(main, R.id.navigation_right_button);
+        assertTrue(!screen(main).contains(str(R.string.logo_text_qr)));
     }
 
     @Test
@@ -203,6 +206,10 @@ public class ProductTest extends FeedBase {
         tap(main, R.id.product_detail_talk_more);
         String s = screen(main);
         assertTrue(s, s.contains("Question 3") && s.contains("Question 2"));
+        // cancel hides the delete bar of its own row only
+        View q3 = holder(main, "Question 3", android.widget.LinearLayout.class);
+        click(shown(q3, R.id.delete_comment_cancle_text));
+        assertNull(shown(q3, R.id.delete_comment_text));
         scrollToEnd((ListView) shown(main, R.id.listview_expandable));
         s = screen(main);
         assertTrue(s, s.contains("Question 1") && s.contains("Yes, 3 steps"));
@@ -230,6 +237,10 @@ public class ProductTest extends FeedBase {
         tap(main, R.id.send_comment_tv);
         assertEquals(server.rows("comment").get(0).get("id"), server.find("comment", "text", "Thanks!").get("fid"));
         until("reply shown", () -> screen(main).contains("Thanks!"));
+        // the next text is a comment of its own again
+        type(main, R.id.send_comment_ed, "Any other colours?");
+        tap(main, R.id.send_comment_tv);
+        assertEquals("", server.find("comment", "text", "Any other colours?").get("fid"));
     }
 
     @Test

@@ -56,8 +56,8 @@ public class DiscoverCommentFragment extends BaseFragment {
 	private EditText send_comment_ed;
 	private ExpandableListView listview_expandable;
 	/**
-	 * fid and reply_user_id are null until a group's comment button or a child row is tapped.
-	 * addComment receives them as they are.
+	 * fid and reply_user_id are null until a group's comment button or a child row is tapped, and
+	 * again once that reply has been sent. addComment receives them as they are.
 	 */
 	private String fid;
 	private String reply_user_id;
@@ -91,6 +91,8 @@ public class DiscoverCommentFragment extends BaseFragment {
 							// happens.
 							APIManager.getInstance().addComment(send_comment_ed.getText().toString(),getArguments().getString(BUNDLEIDKEYID),getArguments().getString(BUNDLEIDKEYTYPE),fid,reply_user_id);
 							send_comment_ed.setText("");
+							fid = null;
+							reply_user_id = null;
 							// Reloads the whole comment list so the new comment appears.
 							loadData();
 						}
@@ -224,11 +226,13 @@ public class DiscoverCommentFragment extends BaseFragment {
 			// device's time zone, and a non-numeric value throws NumberFormatException.
 			holder.home_find_discuss_time.setText(sdf.format(Long.parseLong(discussAo.create_time)*1000));
 			holder.delete_comment_cancle_text.setTag(position);
+			// A recycled row may come with the bar that a tap on its last comment hid.
+			((View) holder.delete_comment_text.getParent()).setVisibility(View.VISIBLE);
 			holder.delete_comment_text.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					try {
-						home_delete_layout.setVisibility(View.GONE);
+						((View) v.getParent()).setVisibility(View.GONE);
 						// The local remove happens only after deleteComment returns. If the call
 						// throws, the row stays.
 						APIManager.getInstance().deleteComment(commentList.info.get(position).id);
@@ -249,7 +253,7 @@ public class DiscoverCommentFragment extends BaseFragment {
 
 				@Override
 				public void onClick(View v) {
-					home_delete_layout.setVisibility(View.GONE);
+					((View) v.getParent()).setVisibility(View.GONE);
 				}
 			});
 			return convertView;
@@ -321,7 +325,9 @@ public class DiscoverCommentFragment extends BaseFragment {
 
 		@Override
 		public long getGroupId(int groupPosition) {
-			return groupPosition;
+			// The comment object itself, so a group keeps its id (and its expanded state) when
+			// a group before it is deleted.
+			return mList.info.get(groupPosition).hashCode();
 		}
 
 		@Override
@@ -351,11 +357,13 @@ public class DiscoverCommentFragment extends BaseFragment {
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 			holder.home_find_discuss_time.setText(sdf.format(Long.parseLong(discussAo.create_time)*1000));
 			holder.delete_comment_cancle_text.setTag(groupPosition);
+			// A recycled row may come with the bar that a tap on its last comment hid.
+			((View) holder.delete_comment_text.getParent()).setVisibility(View.VISIBLE);
 			holder.delete_comment_text.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					try {
-						home_delete_layout.setVisibility(View.GONE);
+						((View) v.getParent()).setVisibility(View.GONE);
 						APIManager.getInstance().deleteComment(commentList.info.get(groupPosition).id);
 						commentList.info.remove(groupPosition);
 						commentList.comment.remove(groupPosition);
@@ -375,7 +383,7 @@ public class DiscoverCommentFragment extends BaseFragment {
 
 				@Override
 				public void onClick(View v) {
-					home_delete_layout.setVisibility(View.GONE);
+					((View) v.getParent()).setVisibility(View.GONE);
 				}
 			});
 			holder.priase.setOnClickListener(new View.OnClickListener() {

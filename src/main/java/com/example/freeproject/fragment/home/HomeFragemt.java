@@ -45,6 +45,7 @@ import com.example.freeproject.view.WaterFallCell;
 import com.gdtfair.app.R;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.Locale;
@@ -79,8 +80,12 @@ public class HomeFragemt extends BaseFragment {
             try {
                 // On a malformed URL or an I/O error the result is null. The ad image then stays
                 // blank but still gets its click handler.
-                drawable = Drawable.createFromStream(
-                        new URL(params[0]).openStream(), "newAd.jpg");
+                InputStream in = new URL(params[0]).openStream();
+                try {
+                    drawable = Drawable.createFromStream(in, "newAd.jpg");
+                } finally {
+                    in.close();
+                }
             } catch (MalformedURLException e1) {
                 e1.printStackTrace();
             } catch (IOException e1) {
@@ -203,8 +208,9 @@ public class HomeFragemt extends BaseFragment {
                                 case MotionEvent.ACTION_UP:
                                     Log.e("XKL home_viewpager", Math.abs(lastX - event.getX()) + "  " + Math.abs(lastY - event.getY()));
                                     // A touch counts as a tap only if it moved less than 100 px on
-                                    // both axes. Anything larger is a swipe and opens nothing.
-                                    if (Math.abs(lastX - event.getX()) < 100 && Math.abs(lastY - event.getY()) < 100) {
+                                    // both axes. Anything larger is a swipe and opens nothing, and
+                                    // so does a tap while no banner is at curentIndex.
+                                    if (Math.abs(lastX - event.getX()) < 100 && Math.abs(lastY - event.getY()) < 100 && curentIndex < data.banner.size()) {
                                         Log.e("XKL home_viewpager", "" + curentIndex + ":" + data.banner.get(curentIndex).red_url);
                                         WebViewFrament webViewFragment = new WebViewFrament();
                                         getNavigationController().push(webViewFragment);
@@ -311,15 +317,21 @@ public class HomeFragemt extends BaseFragment {
 
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<MultiColumnListView> refreshView) {
-                // Pull-down reloads page 0 and replaces the adapter. The banner header is left as
-                // it was.
+                // Pull-down reloads page 0 and replaces the adapter. The banner header is kept, and
+                // its pager is told that the banners changed.
                 FreeAsyncTask<Void, Void, Object> asyncTask = new FreeAsyncTask<Void, Void, Object>(getMainActivity(), false) {
 
                     @Override
                     protected void doOnSuccess(Object object) {
+                        // The new page replaces data here, on the UI thread, so the adapters never
+                        // see it before they are told.
+                        data = (HomeProductionDataList) object;
                         if (data != null && data.list != null) {
                             listAdapter = new ListAdapter();
                             multiColumnListView.setAdapter(listAdapter);
+                        }
+                        if (home_viewpager != null) {
+                            home_viewpager.getAdapter().notifyDataSetChanged();
                         }
                         // Called whatever the result, so the refresh indicator always stops.
                         pullToRefreshWaterFallView.onRefreshComplete();
@@ -328,8 +340,7 @@ public class HomeFragemt extends BaseFragment {
 
                     @Override
                     protected Object doInBackground() throws Exception {
-                        data = APIManager.getInstance().getHomeList(0);
-                        return null;
+                        return APIManager.getInstance().getHomeList(0);
                     }
                 };
 

@@ -133,8 +133,13 @@ public class LikeHomeFragemt extends BaseFragment {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<MultiColumnListView> refreshView) {
                 FreeAsyncTask<Void, Void, Object> freeAsyncTask = new FreeAsyncTask<Void, Void, Object>(getMainActivity(), false) {
+
+                    HomeProductionDataList tempHomeProductionDataList;
+
                     @Override
                     protected void doOnSuccess(Object o) {
+                        // The page replaces data here, on the UI thread, where the adapter reads it.
+                        data = tempHomeProductionDataList;
                         if (data != null && data.list != null) {
                             // Pull-down reloads from page 0 and replaces data, then sets a fresh
                             // adapter, so pages added by pull-up are dropped.
@@ -148,11 +153,11 @@ public class LikeHomeFragemt extends BaseFragment {
                     protected Object doInBackground() throws Exception {
                         if (getArguments() != null && getArguments().getString(BUNDLEIDKEYDATA) != null) {
                             if (getArguments().getString(BUNDLEIDKEYDATA).equals(searchData)) {
-                                data = APIManager.getInstance().getSearchBySort(getArguments().getString(BUNDLEIDKEYID), 0, getArguments().getString(BUNDLEIDKEYTYPE));
+                                tempHomeProductionDataList = APIManager.getInstance().getSearchBySort(getArguments().getString(BUNDLEIDKEYID), 0, getArguments().getString(BUNDLEIDKEYTYPE));
                             } else if (getArguments().getString(BUNDLEIDKEYDATA).equals(personData)) {
-                                data = APIManager.getInstance().getPersonPList(0, getArguments().getString(BUNDLEIDKEYDATA_PERSON_ID), getArguments().getString(BUNDLEIDKEYDATA_PERSON_TYPE));
+                                tempHomeProductionDataList = APIManager.getInstance().getPersonPList(0, getArguments().getString(BUNDLEIDKEYDATA_PERSON_ID), getArguments().getString(BUNDLEIDKEYDATA_PERSON_TYPE));
                             } else if (getArguments().getString(BUNDLEIDKEYDATA).equals(categoryData)) {
-                                data = APIManager.getInstance().get_category_info(0,getArguments().getString(BUNDLEIDKEYDATA_CATEGORY_ID));
+                                tempHomeProductionDataList = APIManager.getInstance().get_category_info(0,getArguments().getString(BUNDLEIDKEYDATA_CATEGORY_ID));
                             }
                         }
                         return null;
@@ -263,8 +268,12 @@ public class LikeHomeFragemt extends BaseFragment {
         FreeAsyncTask<Void, Void, Object> freeAsyncTask = new FreeAsyncTask<Void, Void, Object>(getMainActivity(), true) {
             @Override
             protected void doOnSuccess(Object o) {
-                // Refetch page 0 into data and redraw through the existing adapter. The adapter
-                // must already exist; it is not rebuilt here.
+                // Refetch page 0 into data and redraw through the adapter. When the first load
+                // made none (it failed or came back without a list), it is made here.
+                if (listAdapter == null) {
+                    listAdapter = new ListAdapter();
+                    multiColumnListView.setAdapter(listAdapter);
+                }
                 listAdapter.notifyDataSetChanged();
             }
 

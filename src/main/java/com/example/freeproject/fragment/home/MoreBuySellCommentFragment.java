@@ -89,14 +89,13 @@ public class MoreBuySellCommentFragment extends BaseFragment {
 							@Override
 							protected Object doInBackground() throws Exception {
 								// Reload starts from page 0. Making a new adapter below drops any
-								// pages appended before.
-								pageIndex = 0;
+								// pages appended before; pageIndex follows only then.
 								return APIManager
 										.getInstance()
 										.get_product_buyer_seller_commenter(
 												getArguments().getString(
 														BUNDLEKEY_ID),
-												pageIndex,
+												0,
 												getArguments().getString(
 														BUNDLEKEY_LINK));
 							}
@@ -104,6 +103,7 @@ public class MoreBuySellCommentFragment extends BaseFragment {
 							@Override
 							protected void doOnSuccess(Object mMoreBuySellCommentList) {
 								if (mMoreBuySellCommentList != null) {
+									pageIndex = 0;
 									mbsc_ListAdpater = new bsc_ListAdpater(
 											(MoreBuySellCommentList) mMoreBuySellCommentList);
 									more_b_s_c_listview
@@ -143,7 +143,14 @@ public class MoreBuySellCommentFragment extends BaseFragment {
 								// If the result is empty, leave pageIndex unchanged and only show
 								// a toast.
 								if (temp != null && temp.info.size() > 0) {
-									mbsc_ListAdpater.add(temp.info);
+									// With no adapter yet (the first load failed), this page
+									// starts one.
+									if (mbsc_ListAdpater == null) {
+										mbsc_ListAdpater = new bsc_ListAdpater(temp);
+										more_b_s_c_listview.setAdapter(mbsc_ListAdpater);
+									} else {
+										mbsc_ListAdpater.add(temp.info);
+									}
 									mbsc_ListAdpater.notifyDataSetChanged();
 									pageIndex += 1;
 								} else {

@@ -60,8 +60,8 @@ public class ProductCommentFragment extends BaseFragment {
 	private ExpandableListView listview_expandable;
 	/**
 	 * fid and reply_user_id are set when a reply button or reply row is tapped, and both are sent
-	 * with the next post. A successful post clears only the text, so both keep their last values
-	 * until another row is tapped.
+	 * with the next post. A successful post clears them with the text, so the post after it is a
+	 * comment of its own again.
 	 */
 	private String fid;
 	/**
@@ -98,9 +98,11 @@ public class ProductCommentFragment extends BaseFragment {
 							@Override
 							protected void doOnSuccess(Object object) {
 								// Reloads the list from the server so the new comment appears,
-								// then clears the input.
+								// then clears the input and the reply target.
 								loadData();
 								send_comment_ed.setText("");
+								fid = null;
+								reply_user_id = null;
 							}
 
 							@Override
@@ -318,13 +320,15 @@ public class ProductCommentFragment extends BaseFragment {
 			viewHolder_2.home_find_discuss_time.setText(temp.comment_time);
 
 			viewHolder_2.delete_comment_cancle_text.setTag(position);
+			// A recycled row may come with the bar that a tap on its last comment hid.
+			((View) viewHolder_2.delete_comment_text.getParent()).setVisibility(View.VISIBLE);
 			viewHolder_2.delete_comment_text
 					.setOnClickListener(new View.OnClickListener() {
 
 						@Override
 						public void onClick(View v) {
 							try {
-								home_delete_layout.setVisibility(View.GONE);
+								((View) v.getParent()).setVisibility(View.GONE);
 								// The row is removed locally only after deleteComment returns
 								// without throwing. On any of the caught exceptions the trace is
 								// printed and the list stays as it was.
@@ -349,7 +353,7 @@ public class ProductCommentFragment extends BaseFragment {
 
 						@Override
 						public void onClick(View v) {
-							home_delete_layout.setVisibility(View.GONE);
+							((View) v.getParent()).setVisibility(View.GONE);
 						}
 					});
 			return convertView;
@@ -395,7 +399,9 @@ public class ProductCommentFragment extends BaseFragment {
 
 		@Override
 		public long getGroupId(int groupPosition) {
-			return groupPosition;
+			// The comment object itself, so a group keeps its id (and its expanded state) when
+			// a group before it is deleted.
+			return mList.info.get(groupPosition).hashCode();
 		}
 
 		@Override
@@ -428,13 +434,15 @@ public class ProductCommentFragment extends BaseFragment {
 			viewHolder_2.home_find_discuss_time.setText(temp.comment_time);
 
 			viewHolder_2.delete_comment_cancle_text.setTag(groupPosition);
+			// A recycled row may come with the bar that a tap on its last comment hid.
+			((View) viewHolder_2.delete_comment_text.getParent()).setVisibility(View.VISIBLE);
 			viewHolder_2.delete_comment_text
 					.setOnClickListener(new View.OnClickListener() {
 
 						@Override
 						public void onClick(View v) {
 							try {
-								home_delete_layout.setVisibility(View.GONE);
+								((View) v.getParent()).setVisibility(View.GONE);
 								APIManager.getInstance().deleteComment(
 										commentList.info.get(groupPosition).comment_id);
 
@@ -457,7 +465,7 @@ public class ProductCommentFragment extends BaseFragment {
 
 						@Override
 						public void onClick(View v) {
-							home_delete_layout.setVisibility(View.GONE);
+							((View) v.getParent()).setVisibility(View.GONE);
 						}
 					});
 			viewHolder_2.priase.setOnClickListener(new View.OnClickListener() {

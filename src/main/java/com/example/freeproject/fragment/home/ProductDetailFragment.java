@@ -620,6 +620,10 @@ public class ProductDetailFragment extends BaseFragment {
         setRightButton(R.drawable.share, new OnClickListener() {
             @Override
             public void onClick(View v) {
+                // Nothing to share while the product has not loaded, or when its load failed.
+                if (mProductionViewAo == null) {
+                    return;
+                }
                 String p = "1";
                 // The product id is appended as the id query parameter of the share link.
                 final String shareUrl = "http://app.product-share.example/index.php/wap/index/product_detail?id=" + mProductionViewAo.productinfo.id;
@@ -759,9 +763,14 @@ public class ProductDetailFragment extends BaseFragment {
                 product_detail_fragment_product_sort_detail.setText(mProductionViewAo.productinfo.describe);
                 product_detail_fragment_product_url.setText(mProductionViewAo.productinfo.source);
                 getApplication().DisplayImage(mProductionViewAo.productinfo.source_icon_url, product_detail_fragment_product_url_icon);
-                // On the reload path failure_time is parsed with no length check. It must hold a
-                // numeric string here, or Long.valueOf throws.
-                product_detail_fragment_product_fail_time.setText(getResources().getString(R.string.production_view_fail_time).replace("**", ScienTools.getTimeForUnix(Long.valueOf(mProductionViewAo.productinfo.failure_time))));
+                // Same rule as the first load: two characters or fewer mean no expiry and hide the
+                // row.
+                if (mProductionViewAo.productinfo.failure_time.length() > 2) {
+                    product_detail_fragment_product_fail_time.setVisibility(View.VISIBLE);
+                    product_detail_fragment_product_fail_time.setText(getResources().getString(R.string.production_view_fail_time).replace("**", ScienTools.getTimeForUnix(Long.valueOf(mProductionViewAo.productinfo.failure_time))));
+                } else {
+                    product_detail_fragment_product_fail_time.setVisibility(View.GONE);
+                }
                 product_detail_fragment_product_company_name.setText(mProductionViewAo.productinfo.enterprise_name);
                 getApplication().DisplayImage(mProductionViewAo.productinfo.enterprise_image_url, product_detail_fragment_product_company_icon);
                 product_detail_fragment_product_company_ly.setOnClickListener(new OnClickListener() {

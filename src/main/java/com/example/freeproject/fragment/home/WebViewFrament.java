@@ -71,6 +71,7 @@ public class WebViewFrament extends BaseFragment {
 	public void onDestroy() {
 
 		super.onDestroy();
+		webView.destroy();
 		webView = null;
 	}
 
