@@ -88,6 +88,8 @@ public class AccountTest extends SessionBase {
         settle();
         assertFalse(alert().isShowing());
         assertFalse(main.findViewById(R.id.my_fragment_name).isShown());
+        click(main, R.id.navigation_left_button);            // share: no profile loaded, nothing to share
+        assertFalse(alert().isShowing());
         click(main, R.id.navigation_Tab_message);
         alert().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         settle();

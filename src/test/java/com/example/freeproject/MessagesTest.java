@@ -1,6 +1,9 @@
 package com.example.freeproject;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+
+import android.widget.TextView;
 
 import com.example.freeproject.activity.MainActivity;
 import com.gdtfair.app.R;
@@ -27,6 +30,8 @@ public class MessagesTest extends AreaBase {
         MainActivity main = startMain("me@x");
         click(main, R.id.navigation_Tab_message);
         waitFor(main, "Bob followed you");
+        assertEquals(main.getResources().getColor(R.color.theme_button), // the shown list's tab is the lit one
+                ((TextView) main.findViewById(R.id.message_fragment_mind_tab)).getCurrentTextColor());
         assertTrue(screen(main).contains("Bob wants to buy Teapot"));
 
         clickRow(main, "Bob followed you");          // a follow opens the follower's profile
@@ -51,6 +56,8 @@ public class MessagesTest extends AreaBase {
         click(main, R.id.navigation_Tab_message);
         click(main, R.id.message_fragment_message_tab);
         waitFor(main, "Fair opens");
+        assertEquals(main.getResources().getColor(R.color.theme_button),
+                ((TextView) main.findViewById(R.id.message_fragment_message_tab)).getCurrentTextColor());
         assertTrue(screen(main).contains("Parking"));
         clickRow(main, "Fair opens");
         waitFor(main, "Hall 3 opens at nine.");

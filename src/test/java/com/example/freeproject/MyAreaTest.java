@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -115,6 +116,10 @@ public class MyAreaTest extends AreaBase {
                 + text(main, R.id.my_fragment_follow) + " " + text(main, R.id.my_fragment_fans));
         waitFor(main, "Lamps");
         assertTrue(screen(main).contains("Garden"));
+        post("api/product/del_product_category", "token", me, "category_id", server.find("category", "name", "Lamps").get("id"));
+        pullDown(shown(main, R.id.fragment_my_listView), "api/member/get_person_home");
+        click(cell(main, "Garden"));                               // while the page reloads
+        waitFor(main, "Hose");
     }
 
     @Test
@@ -251,8 +256,28 @@ public class MyAreaTest extends AreaBase {
         waitFor(main, "Carol");
         assertTrue(screen(main).contains(str(R.string.my_follow)) && !screen(main).contains("Bob"));
         back(main);
-        openFriend(main, R.id.my_fragment_fans_ly, "Bob");
+        click(main, R.id.my_fragment_fans_ly);
+        waitFor(main, "Bob");
+        post("api/member/set_follow", "token", member("dave@x", "Dave"), "type_key", id("me@x"), "type", "member", "do", "set");
+        pullDown(shown(main, R.id.fragment_friend_listView), "api/member/get_person_fans");
+        clickRow(main, "Bob");                                     // while the list reloads
+        until("a profile", () -> shown(main, R.id.my_fragment_name) != null && !text(main, R.id.my_fragment_name).isEmpty());
         assertEquals("Bob", text(main, R.id.my_fragment_name));
+    }
+
+    /** A finger pulls the list down from its top; returns once the server has answered the reload, left running. */
+    private void pullDown(View v, String path) {
+        Map<String, String> served = server.lastParams(path);
+        long t = android.os.SystemClock.uptimeMillis();
+        int[] ys = {200, 350, 500};
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int i = 0; i < 3; i++) {
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 50, actions[i], 100, ys[i], 0));
+        }
+        while (server.lastParams(path) == served) {
+            sleep(10);
+        }
+        sleep(200);
     }
 
     @Test

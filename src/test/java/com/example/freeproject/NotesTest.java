@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 
 import com.example.freeproject.activity.MainActivity;
+import com.example.freeproject.api.APIConstants;
 import com.gdtfair.app.R;
 
 import org.junit.Test;
@@ -44,12 +46,26 @@ public class NotesTest extends AreaBase {
         type(main, R.id.note_detail_name_et, "Samples");
         click(main, R.id.navigation_right_button2);           // no content yet
         assertEquals(str(R.string.note_content_cannot_be_null), ShadowToast.getTextOfLatestToast());
+        click(main, R.id.note_pic_layout);                     // a cancelled camera keeps the note being written
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        settle();
+        assertTrue(screen(main).contains("Samples"));
         click(main, R.id.note_pic_layout);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         pickPhoto(main, 666);
         settle();
         until("picture", () -> !main.findViewById(R.id.note_detail_upload_tv).isShown());
         type(main, R.id.note_detail_content_et, "Ask for three samples");
+        String url = APIConstants.note_add;
+        APIConstants.note_add = "http://api.tradeapp.example:1/api/note/note_add"; // the network is down
+        try {
+            click(main, R.id.navigation_right_button2);
+            untilToast(R.string.note_add_failed);
+        } finally {
+            APIConstants.note_add = url;
+        }
+        assertTrue(screen(main).contains("Ask for three samples"));
         click(main, R.id.navigation_right_button2);
         untilToast(R.string.note_success);
         waitFor(main, "Ask for three samples");

@@ -32,6 +32,7 @@ import com.example.freeproject.view.MessageSystemCell;
 import com.gdtfair.app.R;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 
@@ -127,10 +128,11 @@ public class MessageFragment extends BaseFragment {
 
 					@Override
 					protected void doOnSuccess(Object object) {
-						setStyle(systemTab, true);
-						setStyle(mindTab, false);
-						// The adapter is attached only after the list field is filled, because
-						// getCount reads mMessageIntentList.info directly.
+						setStyle(systemTab, false);
+						setStyle(mindTab, true);
+						// The list field is filled here, on the main thread, and the adapter is
+						// attached after it, because getCount reads mMessageIntentList.info directly.
+						mMessageIntentList = (MessageIntentList) object;
 						listview.setAdapter(new mindAdapter());
 
 					}
@@ -138,9 +140,8 @@ public class MessageFragment extends BaseFragment {
 					@Override
 					protected Object doInBackground() throws Exception {
 						// 意向
-						mMessageIntentList = APIManager.getInstance()
+						return APIManager.getInstance()
 								.getIntenntMessage();
-						return null;
 					}
 				};
 				task.execute();
@@ -152,10 +153,10 @@ public class MessageFragment extends BaseFragment {
 
 					@Override
 					protected void doOnSuccess(Object object) {
-						setStyle(systemTab, false);
-						setStyle(mindTab, true);
-						// Set after the load for the same reason: getCount reads
-						// mMessageSystemList.info.
+						setStyle(systemTab, true);
+						setStyle(mindTab, false);
+						// Set here for the same reason: getCount reads mMessageSystemList.info.
+						mMessageSystemList = (MessageSystemList) object;
 						listview.setAdapter(new systemAdapter());
 
 					}
@@ -163,9 +164,8 @@ public class MessageFragment extends BaseFragment {
 					@Override
 					protected Object doInBackground() throws Exception {
 						// 系统消息
-						mMessageSystemList = APIManager.getInstance()
+						return APIManager.getInstance()
 								.getSystemMessage();
-						return null;
 					}
 				};
 				task.execute();
@@ -501,7 +501,12 @@ public class MessageFragment extends BaseFragment {
 			Drawable draw = null;
 			try {
 				// A bad URL or a failed read only logs the stack trace and returns null.
-				draw = Drawable.createFromStream(new URL(params[0]).openStream(), "newAd.jpg");
+				InputStream in = new URL(params[0]).openStream();
+				try {
+					draw = Drawable.createFromStream(in, "newAd.jpg");
+				} finally {
+					in.close();
+				}
 			} catch (MalformedURLException e1) {
 				e1.printStackTrace();
 			} catch (IOException e1) {

@@ -163,8 +163,8 @@ public class EditContentFragment extends BaseFragment {
 						.getContentResolver();
 
 				Uri originalUri = data.getData();
-				// If decoding throws, photo stays null and replaces any earlier pick for that
-				// image.
+				// If decoding throws or fails, photo stays null and any earlier pick for that
+				// image is kept.
 				Bitmap photo = null;
 				try {
 					photo = MediaStore.Images.Media.getBitmap(resolver,
@@ -173,6 +173,9 @@ public class EditContentFragment extends BaseFragment {
 					e.printStackTrace();
 				} catch (IOException e) {
 					e.printStackTrace();
+				}
+				if (photo == null) {
+					break;
 				}
 				if (head == 111) {
 					this.head111 = photo;
@@ -212,6 +215,7 @@ public class EditContentFragment extends BaseFragment {
 			InputStream iss = new FileInputStream(PicturePath);
 			opt.inJustDecodeBounds = true;
 			BitmapFactory.decodeStream(iss, null, opt);
+			iss.close();
 			int mImageWidth = opt.outWidth;
 			int mImageHeight = opt.outHeight;
 			if (mImageWidth > 2000 || mImageHeight > 2000) {
@@ -221,9 +225,10 @@ public class EditContentFragment extends BaseFragment {
 			// A second stream is needed because the bounds pass has already read the first one.
 			InputStream iss1 = new FileInputStream(PicturePath);
 			b = BitmapFactory.decodeStream(iss1, null, opt);
+			iss1.close();
 			int rotatedDegree = FreeProjectUtil.readPictureDegree(PicturePath);
 			b = FreeProjectUtil.rotateBitmap(b, rotatedDegree);
-		} catch (FileNotFoundException e) {
+		} catch (IOException e) {
 			Log.e("HeadColorView", e.toString());
 		}
 		return b;

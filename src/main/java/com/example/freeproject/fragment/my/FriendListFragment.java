@@ -81,6 +81,8 @@ public class FriendListFragment extends BaseFragment{
 				FreeAsyncTask<Void, Void, Object> asyncTask = new FreeAsyncTask<Void, Void, Object>(getMainActivity(),false) {
 					@Override
 					protected void doOnSuccess(Object data) {
+						// The list read by the shown adapter is replaced here, on the main thread.
+						FriendListFragment.this.data = (FollowUserList) data;
 						if(FriendListFragment.this.data!=null && FriendListFragment.this.data.info!=null){
 							listAdapter = new ListAdapter();
 							multiColumnListView.setAdapter(listAdapter);
@@ -91,11 +93,10 @@ public class FriendListFragment extends BaseFragment{
 					@Override
 					protected Object doInBackground() throws Exception {
 						if(getArguments().getString(BUNDELKEYKEY).equals(BUNDELKEYFOLLOW)){
-							data = APIManager.getInstance().get_person_follow(getArguments().getString(LikeHomeFragemt.BUNDLEIDKEYDATA_PERSON_ID),0);
+							return APIManager.getInstance().get_person_follow(getArguments().getString(LikeHomeFragemt.BUNDLEIDKEYDATA_PERSON_ID),0);
 						}else{
-							data = APIManager.getInstance().getPersonFans(getArguments().getString(LikeHomeFragemt.BUNDLEIDKEYDATA_PERSON_ID),0);
+							return APIManager.getInstance().getPersonFans(getArguments().getString(LikeHomeFragemt.BUNDLEIDKEYDATA_PERSON_ID),0);
 						}
-						return null;
 					}
 				};
 				asyncTask.execute();
@@ -113,25 +114,31 @@ public class FriendListFragment extends BaseFragment{
 						// A missing or empty page leaves data untouched and only shows the "no
 						// more data" message.
 						if(dataTT!=null && dataTT.info != null && dataTT.info.size() > 0){
-							
-							data.info.addAll(dataTT.info);
-							// Sets page_id to the last page fetched, so the next pull-up asks for
-							// the page after it.
-							data.page_id = dataTT.page_id;
-							listAdapter.notifyDataSetChanged();
+							// With no list loaded yet, the page fetched becomes the list.
+							if(data == null || data.info == null){
+								data = dataTT;
+								listAdapter = new ListAdapter();
+								multiColumnListView.setAdapter(listAdapter);
+							}else{
+								data.info.addAll(dataTT.info);
+								// Sets page_id to the last page fetched, so the next pull-up asks for
+								// the page after it.
+								data.page_id = dataTT.page_id;
+								listAdapter.notifyDataSetChanged();
+							}
 						}else
 							Toast.makeText(getActivity(), "没有更多数据.", 0).show();
 						pullToRefreshWaterFallView.onRefreshComplete();
 					}
 					@Override
 					protected Object doInBackground() throws Exception {
-						
+						// Requests the page after the last one loaded; with page_id 2 it asks for page 3.
+						// When the first load failed or brought no list, it asks for page 0.
+						int page = data != null && data.info != null ? data.page_id + 1 : 0;
 						if(getArguments().getString(BUNDELKEYKEY).equals(BUNDELKEYFOLLOW)){
-							// Requests the page after the last one loaded; with page_id 2 it asks
-							// for page 3. This needs data from an earlier load.
-							dataTT = APIManager.getInstance().get_person_follow(getArguments().getString(LikeHomeFragemt.BUNDLEIDKEYDATA_PERSON_ID),data.page_id+1);
+							dataTT = APIManager.getInstance().get_person_follow(getArguments().getString(LikeHomeFragemt.BUNDLEIDKEYDATA_PERSON_ID),page);
 						}else{
-							dataTT = APIManager.getInstance().getPersonFans(getArguments().getString(LikeHomeFragemt.BUNDLEIDKEYDATA_PERSON_ID),data.page_id+1);
+							dataTT = APIManager.getInstance().getPersonFans(getArguments().getString(LikeHomeFragemt.BUNDLEIDKEYDATA_PERSON_ID),page);
 						}
 						return null;
 					}

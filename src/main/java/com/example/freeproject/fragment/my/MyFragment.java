@@ -42,6 +42,7 @@ import com.example.freeproject.view.MyFragmentListCell;
 import com.gdtfair.app.R;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 
@@ -112,7 +113,12 @@ public class MyFragment extends BaseFragment {
 			try {
 				// "newAd.jpg" is only the source name handed to createFromStream; the data comes
 				// from the URL.
-				drawable = Drawable.createFromStream(new URL(params[0]).openStream(), "newAd.jpg");
+				InputStream in = new URL(params[0]).openStream();
+				try {
+					drawable = Drawable.createFromStream(in, "newAd.jpg");
+				} finally {
+					in.close();
+				}
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
@@ -505,6 +511,9 @@ public class MyFragment extends BaseFragment {
 					FreeAsyncTask<Void, Void, Object> asyncTask = new FreeAsyncTask<Void, Void, Object>(getMainActivity(), false) {
 						@Override
 						protected void doOnSuccess(Object object) {
+							// The profile read by the shown grid's adapter is replaced here, on the
+							// main thread.
+							mPersonAo = (PersonAo) object;
 							if (mPersonAo != null) {
 								if(mPersonAo.member_info.is_invited.equals("1")){
 									my_fragment_my_invite_charge_server.setText(getString(R.string.my_invite_ed));
@@ -580,6 +589,7 @@ public class MyFragment extends BaseFragment {
 								my_fragment_sort.setText(mPersonAo.member_info.user_collect_stat);
 								my_fragment_follow.setText(mPersonAo.member_info.user_follow_stat);
 								my_fragment_fans.setText(mPersonAo.member_info.user_fans_stat);
+								my_fragment_inquire.setText(mPersonAo.member_info.user_inquiry_stat);
 								my_fragment_wantbuy_ly.setOnClickListener(new View.OnClickListener() {
 									@Override
 									public void onClick(View v) {
@@ -685,8 +695,7 @@ public class MyFragment extends BaseFragment {
 									userid = getArguments().getString(BUNDLEUSERIDKEY);
 								}
 							}
-							mPersonAo = APIManager.getInstance().getUserInfor(userid);
-							return null;
+							return APIManager.getInstance().getUserInfor(userid);
 						}
 					};
 					asyncTask.execute();
@@ -749,6 +758,11 @@ public class MyFragment extends BaseFragment {
 			setLeftButton(R.drawable.share, new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
+					// Before a profile has loaded (a guest, or a load still running or failed)
+					// there is no user id to share.
+					if (mPersonAo == null) {
+						return;
+					}
 					String p = "1";
 					// The shared link is built from the user id of the profile loaded at the
 					// moment of the click.
@@ -838,6 +852,7 @@ public class MyFragment extends BaseFragment {
 					FreeAsyncTask<Void, Void, Object> asyncTask = new FreeAsyncTask<Void, Void, Object>(getMainActivity(), false) {
 						@Override
 						protected void doOnSuccess(Object object) {
+							mPersonAo = (PersonAo) object;
 							listAdapter.notifyDataSetChanged();
 						}
 
@@ -849,8 +864,7 @@ public class MyFragment extends BaseFragment {
 									userid = getArguments().getString(BUNDLEUSERIDKEY);
 								}
 							}
-							mPersonAo = APIManager.getInstance().getUserInfor(userid);
-							return null;
+							return APIManager.getInstance().getUserInfor(userid);
 						}
 					};
 					asyncTask.execute();

@@ -176,28 +176,38 @@ public class NoteDetailFragment extends BaseFragment {
                                 @Override
                                 protected void doOnSuccess(Object object) {
                                     getMainActivity().KeyBoardCancle();
+                                    // A failure message from doInBackground is shown here, on the
+                                    // main thread, and the note stays open.
+                                    if (object != null) {
+                                        Toast.makeText(getActivity(), (String) object, Toast.LENGTH_SHORT).show();
+                                        return;
+                                    }
                                     Toast.makeText(getActivity(), getString(R.string.note_success), Toast.LENGTH_SHORT).show();
                                     getNavigationController().pop(true);
                                 }
                         
                                 @Override
                                 protected Object doInBackground() throws Exception {
-                                    // API exceptions are caught inside doInBackground, so it
-                                    // returns normally and doOnSuccess runs whether or not the
-                                    // call succeeded.
+                                    // API exceptions and a false result are caught inside
+                                    // doInBackground, which then returns the failure message for
+                                    // doOnSuccess to show.
                                     if (noteId == null) {
                                         try {
-                                            APIManager.getInstance().editOrAddNote(name, path, content, null, NOTE_ADD);
+                                            if (!APIManager.getInstance().editOrAddNote(name, path, content, null, NOTE_ADD)) {
+                                                return getString(R.string.note_add_failed);
+                                            }
                                         } catch (Exception e) {
                                             e.printStackTrace();
-                                            Toast.makeText(getActivity(), getString(R.string.note_add_failed), Toast.LENGTH_SHORT).show();
+                                            return getString(R.string.note_add_failed);
                                         }
                                     } else {
                                         try {
-                                            APIManager.getInstance().editOrAddNote(name, path, content, noteId, NOTE_EDIT);
+                                            if (!APIManager.getInstance().editOrAddNote(name, path, content, noteId, NOTE_EDIT)) {
+                                                return getString(R.string.note_edit_failed);
+                                            }
                                         } catch (Exception e) {
                                             e.printStackTrace();
-                                            Toast.makeText(getActivity(), getString(R.string.note_edit_failed), Toast.LENGTH_SHORT).show();
+                                            return getString(R.string.note_edit_failed);
                                         }
                                     }
                                     return null;
@@ -241,17 +251,18 @@ public class NoteDetailFragment extends BaseFragment {
                         path = SaveBitmapToSDCardPathForName(bitmap, BitmapTools_2.getInstance().getSDPath()+BitmapConfig.BitmapSaveLocalPath);
                     }
                 } catch (FileNotFoundException e) {
+                    // Rethrown, so the error is shown and doOnSuccess does not run.
                     e.printStackTrace();
+                    throw e;
                 } catch (IOException e) {
                     e.printStackTrace();
+                    throw e;
                 }
                 return null;
             }
         };
-        // Any result other than RESULT_OK, such as a cancelled picker, pops this whole screen.
-        if (resultCode != Activity.RESULT_OK) {
-            getNavigationController().pop();
-        } else {
+        // Any result other than RESULT_OK, such as a cancelled picker, leaves the note as it is.
+        if (resultCode == Activity.RESULT_OK) {
             task.execute();
         }
     }
@@ -274,6 +285,7 @@ public class NoteDetailFragment extends BaseFragment {
             InputStream input = new FileInputStream(PicturePath);
             opt.inJustDecodeBounds = true;
             BitmapFactory.decodeStream(input, null, opt);
+            input.close();
             if (opt.outWidth > 3000 || opt.outHeight > 3000) {
                 opt.inSampleSize = 2;
             }
@@ -281,10 +293,11 @@ public class NoteDetailFragment extends BaseFragment {
             @SuppressWarnings("resource")
             InputStream input1 = new FileInputStream(PicturePath);
             bitmap = BitmapFactory.decodeStream(input1, null, opt);
+            input1.close();
             int rotatedDegree = FreeProjectUtil.readPictureDegree(PicturePath);
             // Rotated by the degree readPictureDegree returns for the same file.
             bitmap = FreeProjectUtil.rotateBitmap(bitmap, rotatedDegree);
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             // If the file is missing, null is returned.
             Log.e("HeadColorView", e.toString());
         } 
@@ -310,8 +323,11 @@ public class NoteDetailFragment extends BaseFragment {
         }
         try {
             FileOutputStream out = new FileOutputStream(file);
-            if (bitmap.compress(Bitmap.CompressFormat.JPEG, 50, out)) {
-                out.flush();
+            try {
+                if (bitmap.compress(Bitmap.CompressFormat.JPEG, 50, out)) {
+                    out.flush();
+                }
+            } finally {
                 out.close();
             }
         } catch (Exception e) {

@@ -152,16 +152,16 @@ public class NoteListFragment extends BaseFragment {
 
             @Override
             protected void doOnSuccess(Object object) {
+                noteList = (NoteList) object;
+                noteAdapter.setData(noteList.info);
                 noteAdapter.notifyDataSetChanged();
             }
 
             @Override
             protected Object doInBackground() throws Exception {
-                // The fetch and setData run in doInBackground. doOnSuccess then tells the adapter
-                // to redraw.
-                noteList = APIManager.getInstance().getNoteList();
-                noteAdapter.setData(noteList.info);
-                return null;
+                // Only the fetch runs in doInBackground. doOnSuccess then hands the list to the
+                // adapter on the main thread and tells it to redraw.
+                return APIManager.getInstance().getNoteList();
             }
         };
         asyncTask.execute();
