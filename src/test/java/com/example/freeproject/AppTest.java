@@ -36,6 +36,7 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import backend.Backend;
@@ -272,6 +273,28 @@ public abstract class AppTest {
         try (InputStream in = new URL(url).openStream()) {
             return javax.imageio.ImageIO.read(in).getWidth();
         }
+    }
+
+    /** A user's drag on a pull-to-refresh view (dy > 0 pulls down), dispatched without running the main looper. */
+    protected void pull(View v, int dy) {
+        long t = android.os.SystemClock.uptimeMillis();
+        int[] ys = {200, 200 + dy / 2, 200 + dy};
+        int[] actions = {android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_MOVE, android.view.MotionEvent.ACTION_UP};
+        for (int i = 0; i < 3; i++) {
+            android.view.MotionEvent e = android.view.MotionEvent.obtain(t, t + i * 50, actions[i], 100, ys[i], 0);
+            v.dispatchTouchEvent(e);
+            e.recycle();
+        }
+    }
+
+    /** A finger pulls the list down from its top; returns once the server has answered the reload, left running. */
+    protected void pullDown(View v, String path) {
+        Map<String, String> served = server.lastParams(path);
+        pull(v, 300);
+        for (int i = 0; i < 2000 && server.lastParams(path) == served; i++) {
+            sleep(10);
+        }
+        sleep(200);
     }
 
     /** A finger's tap on the middle of v, dispatched through the window so that the hit test runs. */

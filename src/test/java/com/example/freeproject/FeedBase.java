@@ -4,8 +4,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -25,14 +23,7 @@ public abstract class FeedBase extends AppTest {
 
     /** A user's drag on a pull-to-refresh view: dy > 0 pulls down. */
     protected void drag(View v, int dy) {
-        long t = SystemClock.uptimeMillis();
-        int[] ys = {200, 200 + dy / 2, 200 + dy};
-        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
-        for (int i = 0; i < 3; i++) {
-            MotionEvent e = MotionEvent.obtain(t, t + i * 50, actions[i], 100, ys[i], 0);
-            v.dispatchTouchEvent(e);
-            e.recycle();
-        }
+        pull(v, dy);
         settle();
     }
 

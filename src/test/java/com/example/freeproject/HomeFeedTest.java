@@ -100,17 +100,7 @@ public class HomeFeedTest extends FeedBase {
         // and reaches the new banner at its second turn
         tap(main, R.id.navigation_left_button);
         server.addBanner(Backend_HOST + "/uploads/none3.jpg", "http://app.shop.example/hall.html");
-        Map<String, String> asked = server.lastParams("api/product/public_product_list");
-        View ptr = main.findViewById(R.id.fragment_homt_listView);
-        long t = SystemClock.uptimeMillis();
-        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
-        for (int i = 0; i < 3; i++) {
-            ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 50, actions[i], 100, 200 + i * 150, 0));
-        }
-        for (int i = 0; i < 2000 && server.lastParams("api/product/public_product_list") == asked; i++) {
-            sleep(5);
-        }
-        sleep(100);
+        pullDown(main.findViewById(R.id.fragment_homt_listView), "api/product/public_product_list");
         for (int turn = 0; turn < 2; turn++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
             settle();

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -263,21 +262,6 @@ public class MyAreaTest extends AreaBase {
         clickRow(main, "Bob");                                     // while the list reloads
         until("a profile", () -> shown(main, R.id.my_fragment_name) != null && !text(main, R.id.my_fragment_name).isEmpty());
         assertEquals("Bob", text(main, R.id.my_fragment_name));
-    }
-
-    /** A finger pulls the list down from its top; returns once the server has answered the reload, left running. */
-    private void pullDown(View v, String path) {
-        Map<String, String> served = server.lastParams(path);
-        long t = android.os.SystemClock.uptimeMillis();
-        int[] ys = {200, 350, 500};
-        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
-        for (int i = 0; i < 3; i++) {
-            v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 50, actions[i], 100, ys[i], 0));
-        }
-        while (server.lastParams(path) == served) {
-            sleep(10);
-        }
-        sleep(200);
     }
 
     @Test
