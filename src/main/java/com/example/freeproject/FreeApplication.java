@@ -1,6 +1,6 @@
 package com.example.freeproject;
 
-import BitmapTools.BitmapTools_2;
+import BitmapTools.BitmapTools;
 
 import ImageLoader.ImageLoader_2;
 
@@ -44,7 +44,7 @@ public class FreeApplication extends Application {
 	public void onCreate() {
 		super.onCreate();
 		ScienTools.init(this);
-		BitmapTools_2.init();// 初始化bitmap
+		BitmapTools.init();// 初始化bitmap
 		deviceid = ScienTools.getInstance().getDeviceID();
 		// Restores a saved login, so a new process starts already signed in.
 		LoginUserAo loginUserAo = getLoginInformation();

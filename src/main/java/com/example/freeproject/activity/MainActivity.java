@@ -1,6 +1,6 @@
 package com.example.freeproject.activity;
 
-import BitmapTools.BitmapTools_2;
+import BitmapTools.BitmapTools;
 
 import View.MessageAlert;
 
@@ -274,9 +274,9 @@ public class MainActivity extends BaseActivity {
 		oks.setSilent(false);
 		// The QR entry is always added. The second entry is added only when jbListener is
 		// non-null.
-		oks.setCustomerLogo(BitmapTools_2.getInstance().getBitmapFromSawResourceById(this, R.drawable.logo_qr), getString(R.string.logo_text_qr), qrListener);
+		oks.setCustomerLogo(BitmapTools.getInstance().getBitmapFromSawResourceById(this, R.drawable.logo_qr), getString(R.string.logo_text_qr), qrListener);
 		if (jbListener != null) {
-			oks.setCustomerLogo(BitmapTools_2.getInstance().getBitmapFromSawResourceById(this, R.drawable.logo_jb), getString(R.string.logo_text_jb), jbListener);
+			oks.setCustomerLogo(BitmapTools.getInstance().getBitmapFromSawResourceById(this, R.drawable.logo_jb), getString(R.string.logo_text_jb), jbListener);
 		}
 
 		// The platform is set only when one is given.

@@ -1,6 +1,6 @@
 package com.example.freeproject.activity;
 
-import BitmapTools.BitmapTools_2;
+import BitmapTools.BitmapTools;
 
 import PhotoPicker.PhotoPickerTools;
 
@@ -41,7 +41,7 @@ public class RegisterContentActivity extends BaseActivity{
 		register_content_pass = (TextView)findViewById(R.id.register_content_pass);
 		head_textview = (TextView)findViewById(R.id.ddsssdsdsdsdsd);
 		register_content_head_imageview = (CircleImageViewB)findViewById(R.id.register_content_head_imageview);
-		register_content_head_imageview.setImageBitmap(BitmapTools_2.getInstance().getBitmapFromSawResourceById(this, R.drawable.photo_tips));
+		register_content_head_imageview.setImageBitmap(BitmapTools.getInstance().getBitmapFromSawResourceById(this, R.drawable.photo_tips));
 		register_content_company_imageview = (ImageView)findViewById(R.id.register_content_company_imageview);
 		back_imageview = (ImageView)findViewById(R.id.aaaaaaaaaaaaaaa);
 		register_content_company_name = (EditText)findViewById(R.id.register_content_company_name);
@@ -103,10 +103,10 @@ public class RegisterContentActivity extends BaseActivity{
 						String head111Path = "";
 						String head222Path = "";
 						if (head111!=null) {
-							head111Path = BitmapTools_2.getInstance().saveBitmapToSDCard(head111).getSavePath();
+							head111Path = BitmapTools.getInstance().saveBitmapToSDCard(head111).getSavePath();
 						}
 						if (head222!=null) {
-							head222Path = BitmapTools_2.getInstance().saveBitmapToSDCardByFileName(head222, "ScienToolsLogo.png").getSavePath();
+							head222Path = BitmapTools.getInstance().saveBitmapToSDCardByFileName(head222, "ScienToolsLogo.png").getSavePath();
 						}
 						return APIManager.getInstance().set_my_info(head111Path, ((FreeApplication)getApplication()).username, 
 								head222Path, register_content_company_name.getText().toString(), 

@@ -1,7 +1,7 @@
 package com.example.freeproject.fragment.create;
 
 import BitmapTools.BitmapConfig;
-import BitmapTools.BitmapTools_2;
+import BitmapTools.BitmapTools;
 
 import ScienHttp.ScException;
 
@@ -142,7 +142,7 @@ public class CreateFragment extends BaseFragment
 				@Override
 				protected void doOnSuccess(Object object)
 				{
-					create_fragment_product_img.setImageBitmap(BitmapTools_2.getInstance().getBitmapFromSDCardBySDCarsPath(path));
+					create_fragment_product_img.setImageBitmap(BitmapTools.getInstance().getBitmapFromSDCardBySDCarsPath(path));
 					view.setVisibility(View.VISIBLE);
 					if (mCategoryList != null)
 					{
@@ -229,12 +229,12 @@ public class CreateFragment extends BaseFragment
 							Uri originalUri = data.getData(); // 获得图片的uri
 							Bitmap bitmap;
 							bitmap = MediaStore.Images.Media.getBitmap(contentResolver, originalUri);
-								path = SaveBitmapToSDCardPathForName(bitmap,BitmapTools_2.getInstance().getSDPath()+BitmapConfig.BitmapSaveLocalPath);
+								path = SaveBitmapToSDCardPathForName(bitmap,BitmapTools.getInstance().getSDPath()+BitmapConfig.BitmapSaveLocalPath);
 						}
 						else if (requestCode == 666)
 						{
 							Bitmap bitmap = getBitmapFormSDCrad(mCurrentPhotoFile.getAbsolutePath());
-							path=SaveBitmapToSDCardPathForName(bitmap,BitmapTools_2.getInstance().getSDPath()+BitmapConfig.BitmapSaveLocalPath);
+							path=SaveBitmapToSDCardPathForName(bitmap,BitmapTools.getInstance().getSDPath()+BitmapConfig.BitmapSaveLocalPath);
 						}
 						// The categories are fetched after the image is saved. IO failures above
 						// are logged and passed on, so the error shows instead of the form.

@@ -1,6 +1,6 @@
 package com.example.freeproject.fragment.my;
 
-import BitmapTools.BitmapTools_2;
+import BitmapTools.BitmapTools;
 
 import PhotoPicker.PhotoPickerTools;
 
@@ -279,12 +279,12 @@ public class EditContentFragment extends BaseFragment {
 								String head111Path = "";
 								String head222Path = "";
 								if (head111 != null) {
-									head111Path = BitmapTools_2
+									head111Path = BitmapTools
 											.getInstance().saveBitmapToSDCard(
 													head111).getSavePath();
 								}
 								if (head222 != null) {
-									head222Path = BitmapTools_2
+									head222Path = BitmapTools
 											.getInstance().saveBitmapToSDCardByFileName(
 													head222, "ScienToolsLogo.png").getSavePath();
 								}

@@ -1,7 +1,7 @@
 package com.example.freeproject.fragment.my;
 
 import BitmapTools.BitmapConfig;
-import BitmapTools.BitmapTools_2;
+import BitmapTools.BitmapTools;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -234,7 +234,7 @@ public class NoteDetailFragment extends BaseFragment {
             @Override
             protected void doOnSuccess(Object object) {
                 uploadTv.setVisibility(View.GONE);
-                notePicIv.setImageBitmap(BitmapTools_2.getInstance().getBitmapFromSDCardBySDCarsPath(path));
+                notePicIv.setImageBitmap(BitmapTools.getInstance().getBitmapFromSDCardBySDCarsPath(path));
             }
 
             @Override
@@ -245,10 +245,10 @@ public class NoteDetailFragment extends BaseFragment {
                     if (requestCode == 555) {
                         ContentResolver resolver = getActivity().getContentResolver();
                         Uri originalUri = data.getData();
-                        path = SaveBitmapToSDCardPathForName(MediaStore.Images.Media.getBitmap(resolver, originalUri), BitmapTools_2.getInstance().getSDPath()+BitmapConfig.BitmapSaveLocalPath);
+                        path = SaveBitmapToSDCardPathForName(MediaStore.Images.Media.getBitmap(resolver, originalUri), BitmapTools.getInstance().getSDPath()+BitmapConfig.BitmapSaveLocalPath);
                     } else if (requestCode == 666) {
                         Bitmap bitmap = getBitmapFormSDCrad(mCurrentPhotoFile.getAbsolutePath());
-                        path = SaveBitmapToSDCardPathForName(bitmap, BitmapTools_2.getInstance().getSDPath()+BitmapConfig.BitmapSaveLocalPath);
+                        path = SaveBitmapToSDCardPathForName(bitmap, BitmapTools.getInstance().getSDPath()+BitmapConfig.BitmapSaveLocalPath);
                     }
                 } catch (FileNotFoundException e) {
                     // Rethrown, so the error is shown and doOnSuccess does not run.

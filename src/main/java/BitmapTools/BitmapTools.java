@@ -15,9 +15,9 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
-public class BitmapTools_2 {
+public class BitmapTools {
 	String Tag = TagConstants.BitmapToolsLogTag;
-	private static BitmapTools_2 instance = null;
+	private static BitmapTools instance = null;
 
 	/**
 	 * Creates the shared instance once; getInstance returns null until this has run.
@@ -25,11 +25,11 @@ public class BitmapTools_2 {
 	public synchronized static void init() {
 
 		if (instance == null) {
-			instance = new BitmapTools_2();
+			instance = new BitmapTools();
 		}
 	}
 
-	public static BitmapTools_2 getInstance() {
+	public static BitmapTools getInstance() {
 		return instance;
 	}
 
