@@ -2,7 +2,7 @@ package com.example.freeproject;
 
 import BitmapTools.BitmapTools;
 
-import ImageLoader.ImageLoader_2;
+import ImageLoader.ImageLoader;
 
 import Tools.ScienTools;
 
@@ -30,7 +30,7 @@ import com.gdtfair.app.R;
  * "shared_file" preferences.
  */
 public class FreeApplication extends Application {
-	ImageLoader_2 mImageLoader;
+	ImageLoader mImageLoader;
 	/**
 	 * Static and checked by LoginFirst and the start screens. An empty value means logged out.
 	 */
@@ -56,7 +56,7 @@ public class FreeApplication extends Application {
 		}
 		APIManager.init(this);
 		if (mImageLoader == null) {
-			mImageLoader = new ImageLoader_2(FreeApplication.this);
+			mImageLoader = new ImageLoader(FreeApplication.this);
 		}
 
 		JPushInterface.setDebugMode(false); // 关闭日志
@@ -102,7 +102,7 @@ public class FreeApplication extends Application {
 
 	public void DisplayImage(String url, ImageView imageView) {
 		if (mImageLoader == null) {
-			mImageLoader = new ImageLoader_2(FreeApplication.this);
+			mImageLoader = new ImageLoader(FreeApplication.this);
 		}
 		// Clears the previous bitmap first, so a reused view does not show an old image while the
 		// new one loads.
@@ -112,7 +112,7 @@ public class FreeApplication extends Application {
 
 	public void DisplayImage(String url, ImageView imageView, boolean inscale) {
 		if (mImageLoader == null) {
-			mImageLoader = new ImageLoader_2(FreeApplication.this);
+			mImageLoader = new ImageLoader(FreeApplication.this);
 		}
 		imageView.setImageBitmap(null);
 		mImageLoader.DisplayImage(url, imageView, false, inscale);

@@ -26,7 +26,7 @@ import android.widget.ImageView;
  * FileManager's path; the loading runs on a small thread pool and the result is set on the main
  * thread, only if the view still waits for that url.
  */
-public class ImageLoader_2 {
+public class ImageLoader {
 	private Context context;
 	private File cacheDir;
 	private LruCache<String, Bitmap> memoryCache;
@@ -35,7 +35,7 @@ public class ImageLoader_2 {
 	private ExecutorService executorService = Executors.newFixedThreadPool(5);
 	private Handler handler = new Handler(Looper.getMainLooper());
 
-	public ImageLoader_2(Context context) {
+	public ImageLoader(Context context) {
 		this.context = context;
 		cacheDir = new File(FileManager.getSaveFilePath(context));
 		cacheDir.mkdirs();
