@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import PullToRefreshListView.PullToRefreshListView_2;
+import PullToRefreshListView.PullToRefreshListView;
 
 import com.example.freeproject.activity.MainActivity;
 import com.example.freeproject.view.WaterFallCell;
@@ -74,7 +74,7 @@ public class MemberAndShareTest extends FeedBase {
         tap(main, R.id.product_detail_more_button_cell);
         assertEquals(id("bob@x.com"), server.find("follow", "from", id("me@x.com")).get("to"));
         // rows scrolled in reuse those scrolled out, my own among them: each other buyer keeps the button
-        ListView list = ((PullToRefreshListView_2) shown(main, R.id.more_b_s_c_listview)).getRefreshableView();
+        ListView list = ((PullToRefreshListView) shown(main, R.id.more_b_s_c_listview)).getRefreshableView();
         for (int i = 0; i < 3; i++) {
             list.scrollListBy(100);                                 // the finger drags the rows up
         }

@@ -1,7 +1,7 @@
 package com.example.freeproject.fragment.home;
 
 import PullToRefreshListView.PullToRefreshBase;
-import PullToRefreshListView.PullToRefreshListView_2;
+import PullToRefreshListView.PullToRefreshListView;
 
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
@@ -31,7 +31,7 @@ public class MoreBuySellCommentFragment extends BaseFragment {
 	public final static String BUNDLEKEY_ID = "BUNDLEKEY_ID";
 	public final static String BUNDLEKEY_TITLE = "BUNDLEKEY_TITLE";
 	public final static String BUNDLEKEY_LINK = "BUNDLEKEY_LINK";
-	PullToRefreshListView_2 mPullToRefreshListView;
+	PullToRefreshListView mPullToRefreshListView;
 	ListView more_b_s_c_listview;
 	public bsc_ListAdpater mbsc_ListAdpater;
 	/**
@@ -48,7 +48,7 @@ public class MoreBuySellCommentFragment extends BaseFragment {
 		View view = inflater.inflate(R.layout.more_buy_sell_comment_fragment,
 				container, false);
 
-		mPullToRefreshListView = (PullToRefreshListView_2) view
+		mPullToRefreshListView = (PullToRefreshListView) view
 				.findViewById(R.id.more_b_s_c_listview);
 		// BOTH turns on pull-down (reload the first page) and pull-up (append the next page).
 		mPullToRefreshListView.setMode(PullToRefreshBase.Mode.BOTH);

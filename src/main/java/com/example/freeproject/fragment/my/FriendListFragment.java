@@ -1,7 +1,7 @@
 package com.example.freeproject.fragment.my;
 
 import PullToRefreshListView.PullToRefreshBase;
-import PullToRefreshListView.PullToRefreshListView_2;
+import PullToRefreshListView.PullToRefreshListView;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -31,7 +31,7 @@ public class FriendListFragment extends BaseFragment{
 	public static String BUNDELKEYFANS = "BUNDELKEYFANS";
 	public static String  BUNDELKEYKEY = "BUNDELKEYKEY";
 	
-	PullToRefreshListView_2 pullToRefreshWaterFallView;
+	PullToRefreshListView pullToRefreshWaterFallView;
 	ListView multiColumnListView;
 	FollowUserList data = null;
 	ListAdapter listAdapter = null;
@@ -42,7 +42,7 @@ public class FriendListFragment extends BaseFragment{
 							Bundle savedInstanceState) {
 		super.onCreateView(inflater, container, savedInstanceState);
 		View view = inflater.inflate(R.layout.friend_list_fragment, container, false);
-		pullToRefreshWaterFallView = (PullToRefreshListView_2) view.findViewById(R.id.fragment_friend_listView);
+		pullToRefreshWaterFallView = (PullToRefreshListView) view.findViewById(R.id.fragment_friend_listView);
 		pullToRefreshWaterFallView.setMode(PullToRefreshBase.Mode.BOTH);
 		multiColumnListView = pullToRefreshWaterFallView.getRefreshableView();
 		multiColumnListView.setDivider(getResources().getDrawable(R.drawable.divider));

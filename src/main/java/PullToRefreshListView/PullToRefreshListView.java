@@ -7,9 +7,9 @@ import android.widget.ListView;
 /**
  * Pull-to-refresh around a ListView.
  */
-public class PullToRefreshListView_2 extends PullToRefreshBase<ListView> {
+public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 
-	public PullToRefreshListView_2(Context context, AttributeSet attrs) {
+	public PullToRefreshListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
 
