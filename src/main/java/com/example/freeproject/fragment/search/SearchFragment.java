@@ -11,6 +11,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.EditText;
@@ -144,9 +145,8 @@ public class SearchFragment extends BaseFragment {
         mTextfiled.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                // 6 is the value of EditorInfo.IME_ACTION_DONE. Returning false lets the default
-                // editor handling run as well.
-                if (actionId == 6) {
+                // Returning false lets the default editor handling run as well.
+                if (actionId == EditorInfo.IME_ACTION_DONE) {
                     gotoSearch(mTextfiled.getText().toString());
                 }
 
