@@ -55,7 +55,7 @@ public class SearchFragment extends BaseFragment {
     ListView mTipsList;
     ListView mTypeList;
     ImageView mAdImageView;
-    ImageView MClearButton;
+    ImageView mClearButton;
     Button search_fragmemt_searchBtn;
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -67,10 +67,10 @@ public class SearchFragment extends BaseFragment {
         mTypeList = (ListView) view.findViewById(R.id.search_fragment_type_list);
         mTipsList = (ListView) view.findViewById(R.id.search_fragment_tips_list);
         mTextfiled = (EditText) view.findViewById(R.id.search_fragmemt_textfiled);
-        MClearButton = (ImageView) view.findViewById(R.id.search_fragmemt_clear_filed);
+        mClearButton = (ImageView) view.findViewById(R.id.search_fragmemt_clear_filed);
         search_fragmemt_searchBtn = (Button) view.findViewById(R.id.search_fragmemt_searchBtn);
 
-        MClearButton.setOnClickListener(new View.OnClickListener() {
+        mClearButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 mTextfiled.setText("");
@@ -90,7 +90,7 @@ public class SearchFragment extends BaseFragment {
             @Override
             public void onTextChanged(final CharSequence s, int start, int before, int count) {
                 if (s.length() > 0) {
-                    MClearButton.setVisibility(View.VISIBLE);
+                    mClearButton.setVisibility(View.VISIBLE);
                     mTypeList.setVisibility(View.GONE);
                     mTipsList.setVisibility(View.VISIBLE);
                     search_fragmemt_searchBtn.setVisibility(View.VISIBLE);
@@ -125,7 +125,7 @@ public class SearchFragment extends BaseFragment {
                 } else {
                     // Emptying the field restores the topic list and hides the suggestions and the
                     // search button.
-                    MClearButton.setVisibility(View.GONE);
+                    mClearButton.setVisibility(View.GONE);
                     mTypeList.setVisibility(View.VISIBLE);
                     mTipsList.setVisibility(View.GONE);
                     search_fragmemt_searchBtn.setVisibility(View.GONE);
