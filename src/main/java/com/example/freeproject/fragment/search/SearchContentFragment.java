@@ -44,8 +44,8 @@ public class SearchContentFragment extends BaseFragment {
     SearchUserList userData=null;
     SearchCompanyList companyData=null;
     ListAdapter listAdapter=null;
-    ListAdapter2 listAdapter2=null;
-    ListAdapter3 listAdapter3=null;
+    UserListAdapter userListAdapter=null;
+    CompanyListAdapter companyListAdapter=null;
     SmartTouchView mSmartTouchView;
     /**
      * Stays -1 until a tab is clicked. callData and both refresh tasks treat every value other
@@ -197,8 +197,8 @@ public class SearchContentFragment extends BaseFragment {
                                 userData=tempFollowUserList;
                             }
                             if(userData!=null&&userData.info!=null){
-                                listAdapter2=new ListAdapter2();
-                                mListView.setAdapter(listAdapter2);
+                                userListAdapter=new UserListAdapter();
+                                mListView.setAdapter(userListAdapter);
                             }
                         }else{
                             if(tempHomeProductionDataList!=null){
@@ -248,7 +248,7 @@ public class SearchContentFragment extends BaseFragment {
                             if(tempFollowUserList!=null&&tempFollowUserList.info!=null&&tempFollowUserList.info.size()>0){
                                 userData.info.addAll(tempFollowUserList.info);
                                 userData.page_id=tempFollowUserList.page_id;
-                                listAdapter2.notifyDataSetChanged();
+                                userListAdapter.notifyDataSetChanged();
                             }
                         }else{
                             // A null or empty product page leaves the list untouched and shows a
@@ -402,7 +402,7 @@ public class SearchContentFragment extends BaseFragment {
      * Backs the member tab in mListView. It reads userData live, so replacing userData.info takes
      * effect on the next notify or setAdapter.
      */
-    class ListAdapter2 extends BaseAdapter{
+    class UserListAdapter extends BaseAdapter{
         @Override
         public int getCount() {
             if(userData==null||userData.info==null){
@@ -447,7 +447,7 @@ public class SearchContentFragment extends BaseFragment {
     /**
      * Backs the company tab. Tapping a company opens MyFragment with the company's user_id.
      */
-    class ListAdapter3 extends BaseAdapter{
+    class CompanyListAdapter extends BaseAdapter{
         @Override
         public int getCount() {
             if(companyData==null||companyData.info==null){
@@ -543,13 +543,13 @@ public class SearchContentFragment extends BaseFragment {
                 // over.
                 if(onSelectIndex==3){
                     if(userData!=null&&userData.info!=null){
-                        listAdapter2=new ListAdapter2();
-                        mListView.setAdapter(listAdapter2);
+                        userListAdapter=new UserListAdapter();
+                        mListView.setAdapter(userListAdapter);
                     }
                 }else if(onSelectIndex==2){
                     if(companyData!=null&&companyData.info!=null){
-                        listAdapter3=new ListAdapter3();
-                        mListView.setAdapter(listAdapter3);
+                        companyListAdapter=new CompanyListAdapter();
+                        mListView.setAdapter(companyListAdapter);
                     }
                 }else{
                     if(productionData!=null&&productionData.list!=null){
