@@ -186,15 +186,15 @@ public class SearchContentFragment extends BaseFragment {
                 // false.
                 FreeAsyncTask<Void,Void,Object> asyncTask=new FreeAsyncTask<Void,Void,Object>(getMainActivity(),true) {
                     HomeProductionDataList tempHomeProductionDataList;
-                    SearchUserList tempFollowUserList;
+                    SearchUserList tempUserList;
                     @Override
                     protected void doOnSuccess(Object result) {
                         // The page fetched in the background replaces the data here, on the main
                         // thread, before the adapter is rebuilt. Tab 3 results go to mListView.
                         // Every other index goes to the waterfall view.
                         if(onSelectIndex==3){
-                            if(tempFollowUserList!=null){
-                                userData=tempFollowUserList;
+                            if(tempUserList!=null){
+                                userData=tempUserList;
                             }
                             if(userData!=null&&userData.info!=null){
                                 userListAdapter=new UserListAdapter();
@@ -221,7 +221,7 @@ public class SearchContentFragment extends BaseFragment {
                             if(onSelectIndex==3){
                                 // The member tab sends typeKey "member" to get_user_list. Every
                                 // other tab goes through public_product_list with its own typeKey.
-                                tempFollowUserList= APIManager.getInstance().get_user_list(0, getArguments().getString(BUNDLEKEY_KEYWORD),typeKey);
+                                tempUserList= APIManager.getInstance().get_user_list(0, getArguments().getString(BUNDLEKEY_KEYWORD),typeKey);
                             }else{
                                 tempHomeProductionDataList= APIManager.getInstance().public_product_list(0,getArguments().getString(BUNDLEKEY_KEYWORD),typeKey);
                             }
@@ -238,16 +238,16 @@ public class SearchContentFragment extends BaseFragment {
                 // fetched and the no-data toast shows.
                 FreeAsyncTask<Void,Void,Object> asyncTask=new FreeAsyncTask<Void,Void,Object>(getMainActivity(),false) {
                     HomeProductionDataList tempHomeProductionDataList;
-                    SearchUserList tempFollowUserList;
+                    SearchUserList tempUserList;
                     @Override
                     protected void doOnSuccess(Object result) {
                         // New items are appended and page_id takes the value returned with them.
                         // For example, after page 0 the request asks for page 1; if page 1 comes
                         // back, the next pull asks for page 2.
                         if(onSelectIndex==3){
-                            if(tempFollowUserList!=null&&tempFollowUserList.info!=null&&tempFollowUserList.info.size()>0){
-                                userData.info.addAll(tempFollowUserList.info);
-                                userData.page_id=tempFollowUserList.page_id;
+                            if(tempUserList!=null&&tempUserList.info!=null&&tempUserList.info.size()>0){
+                                userData.info.addAll(tempUserList.info);
+                                userData.page_id=tempUserList.page_id;
                                 userListAdapter.notifyDataSetChanged();
                             }
                         }else{
@@ -270,7 +270,7 @@ public class SearchContentFragment extends BaseFragment {
                         if(onSelectIndex==3){
                             // The keyword comes from the arguments without a null check, unlike
                             // the pull-down task.
-                            tempFollowUserList=APIManager.getInstance().get_user_list(userData.page_id+1,getArguments().getString(BUNDLEKEY_KEYWORD),typeKey);
+                            tempUserList=APIManager.getInstance().get_user_list(userData.page_id+1,getArguments().getString(BUNDLEKEY_KEYWORD),typeKey);
                         }else if(productionData!=null){
                             tempHomeProductionDataList= APIManager.getInstance().public_product_list(productionData.page_id+1,getArguments().getString(BUNDLEKEY_KEYWORD),typeKey);
                         }
