@@ -200,10 +200,10 @@ public class SearchFragment extends BaseFragment {
     private void setAdapter() {
         mTypeList.setAdapter(new BaseAdapter() {
             @Override
-            public View getView(final int position, View arg1, ViewGroup arg2) {
+            public View getView(final int position, View convertView, ViewGroup parent) {
                 SearchTitleCell cell;
-                if (arg1 != null)
-                    cell = (SearchTitleCell) arg1;
+                if (convertView != null)
+                    cell = (SearchTitleCell) convertView;
                 else
                     cell = new SearchTitleCell(getActivity());
                 cell.setSearchTitleCellMoed(SearchTitleCell.SearchTitleCellMoed.Content, alldata.get(position), new View.OnClickListener() {
@@ -270,10 +270,10 @@ public class SearchFragment extends BaseFragment {
     private void setTipsAdapter() {
         mTipsList.setAdapter(new BaseAdapter() {
             @Override
-            public View getView(final int position, View arg1, ViewGroup arg2) {
+            public View getView(final int position, View convertView, ViewGroup parent) {
                 SearchSmartCell cell;
-                if (arg1 != null)
-                    cell = (SearchSmartCell) arg1;
+                if (convertView != null)
+                    cell = (SearchSmartCell) convertView;
                 else
                     cell = new SearchSmartCell(getActivity());
                 cell.setData(mSmartSearchKeyList.info.get(position), new View.OnClickListener() {

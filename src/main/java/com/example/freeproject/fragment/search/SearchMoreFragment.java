@@ -167,19 +167,19 @@ public class SearchMoreFragment extends BaseFragment {
         }
 
         @Override
-        public View getView(final int arg0, View arg1, ViewGroup arg2) {
+        public View getView(final int position, View convertView, ViewGroup parent) {
             SearchTitleCell cell;
-            if (arg1 != null)
-                cell = (SearchTitleCell) arg1;
+            if (convertView != null)
+                cell = (SearchTitleCell) convertView;
             else
                 cell = new SearchTitleCell(getActivity());
-            cell.setSearchTitleCellMoed(SearchTitleCell.SearchTitleCellMoed.Content, data.get(arg0), new View.OnClickListener() {
+            cell.setSearchTitleCellMoed(SearchTitleCell.SearchTitleCellMoed.Content, data.get(position), new View.OnClickListener() {
                 public void onClick(View v) {
                     LikeHomeFragemt likeHome = new LikeHomeFragemt();
 
                     Bundle bundle = new Bundle();
-                    bundle.putString(LikeHomeFragemt.BUNDLEIDKEYTITLE, data.get(arg0).name);
-                    bundle.putString(LikeHomeFragemt.BUNDLEIDKEYID, data.get(arg0).id);
+                    bundle.putString(LikeHomeFragemt.BUNDLEIDKEYTITLE, data.get(position).name);
+                    bundle.putString(LikeHomeFragemt.BUNDLEIDKEYID, data.get(position).id);
                     // type is read at click time; it is set with data, so it matches the rows shown.
                     bundle.putString(LikeHomeFragemt.BUNDLEIDKEYTYPE, type);
                     bundle.putString(LikeHomeFragemt.BUNDLEIDKEYDATA, LikeHomeFragemt.searchData);
