@@ -77,11 +77,11 @@ public class ReportFragment extends BaseFragment {
         report_fragment_reason_other = (EditText) view.findViewById(R.id.report_fragment_reason_other);
 
         // All five rows share one listener, which tells them apart by view id.
-        report_fragment_reason_ly1.setOnClickListener(on);
-        report_fragment_reason_ly2.setOnClickListener(on);
-        report_fragment_reason_ly3.setOnClickListener(on);
-        report_fragment_reason_ly4.setOnClickListener(on);
-        report_fragment_reason_ly5.setOnClickListener(on);
+        report_fragment_reason_ly1.setOnClickListener(reasonClickListener);
+        report_fragment_reason_ly2.setOnClickListener(reasonClickListener);
+        report_fragment_reason_ly3.setOnClickListener(reasonClickListener);
+        report_fragment_reason_ly4.setOnClickListener(reasonClickListener);
+        report_fragment_reason_ly5.setOnClickListener(reasonClickListener);
 
         report_fragment_name.setText(getArguments().getString(BUNDLE_KEY_NAME ));
         getApplication().DisplayImage(getArguments().getString(BUNDLE_KEY_IMAGE), report_fragment_img);
@@ -108,9 +108,9 @@ public class ReportFragment extends BaseFragment {
                 FreeAsyncTask<Void, Void, Object> http = new FreeAsyncTask<Void, Void, Object>(getMainActivity(), true) {
 
                     @Override
-                    protected void doOnSuccess(Object paramT) {
+                    protected void doOnSuccess(Object result) {
                         // This cast assumes do_pro_report returns a BaseAo.
-                        BaseAo bao = (BaseAo) paramT;
+                        BaseAo bao = (BaseAo) result;
                         // The screen closes only when the response reports success. On failure it
                         // stays open with the input kept, and no toast is shown here.
                         if (bao.success) {
@@ -146,9 +146,9 @@ public class ReportFragment extends BaseFragment {
     public void reLoadView() {
     }
 
-    OnClickListener on = new OnClickListener() {
+    OnClickListener reasonClickListener = new OnClickListener() {
         @Override
-        public void onClick(View arg0) {
+        public void onClick(View v) {
 
             // Every icon is reset first, so at most one row ever shows report_on. A click from an
             // id not in the switch leaves all rows off and keeps the old selectKey.
@@ -159,7 +159,7 @@ public class ReportFragment extends BaseFragment {
             report_fragment_reason_img5.setImageResource(R.drawable.report_off);
 
 
-            switch (arg0.getId()){
+            switch (v.getId()){
                 case R.id.report_fragment_reason_ly1:
                     selectKey = getString(R.string.report_reason_1);
                     report_fragment_reason_img1.setImageResource(R.drawable.report_on);
