@@ -104,8 +104,8 @@ public class SearchMoreFragment extends BaseFragment {
      * Picks the left or right background by view id; any id other than tab1 gets the right-hand
      * drawables.
      */
-    private void setStyle(TextView view,boolean select){
-        if (select){
+    private void setStyle(TextView view,boolean unselected){
+        if (unselected){
             if (view.getId()==R.id.search_more_fragment_tab1) {
                 view.setBackgroundResource(R.drawable.back_left_on);
             }else{
