@@ -30,7 +30,7 @@ public class RegisterContentActivity extends BaseActivity{
 	 * image, -1 before any tap. onActivityResult uses it to route the cropped bitmap.
 	 */
 	int head = -1;
-	Bitmap head111,head222;
+	Bitmap headBitmap,logoBitmap;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -100,16 +100,16 @@ public class RegisterContentActivity extends BaseActivity{
 					protected Object doInBackground() throws Exception {
 						// An image that was never picked is sent as an empty path rather than left
 						// out.
-						String head111Path = "";
-						String head222Path = "";
-						if (head111!=null) {
-							head111Path = BitmapTools.getInstance().saveBitmapToSDCard(head111).getSavePath();
+						String headPath = "";
+						String logoPath = "";
+						if (headBitmap!=null) {
+							headPath = BitmapTools.getInstance().saveBitmapToSDCard(headBitmap).getSavePath();
 						}
-						if (head222!=null) {
-							head222Path = BitmapTools.getInstance().saveBitmapToSDCardByFileName(head222, "ScienToolsLogo.png").getSavePath();
+						if (logoBitmap!=null) {
+							logoPath = BitmapTools.getInstance().saveBitmapToSDCardByFileName(logoBitmap, "ScienToolsLogo.png").getSavePath();
 						}
-						return APIManager.getInstance().set_my_info(head111Path, ((FreeApplication)getApplication()).username, 
-								head222Path, register_content_company_name.getText().toString(), 
+						return APIManager.getInstance().set_my_info(headPath, ((FreeApplication)getApplication()).username, 
+								logoPath, register_content_company_name.getText().toString(), 
 								register_content_company_description.getText().toString(), register_content_link_man.getText().toString(),
 								register_content_phone.getText().toString(), register_content_link_address.getText().toString());
 					}
@@ -160,10 +160,10 @@ public class RegisterContentActivity extends BaseActivity{
 				bitmap = (Bitmap) data.getParcelableExtra("data");
 
 				if (head == 111) {
-					head111 = bitmap;
+					headBitmap = bitmap;
 					register_content_head_imageview.setImageBitmap(bitmap);
 				}else if (head == 222) {
-					head222 = bitmap;
+					logoBitmap = bitmap;
 					register_content_company_imageview.setImageBitmap(bitmap);
 				}
 
