@@ -68,7 +68,7 @@ public class FreeApplication extends Application {
 	}
 
 	public void saveLoginInformation(LoginUserAo object) {
-		SharedPreferences settings = getSharedPreferences("shared_file", 0);
+		SharedPreferences settings = getSharedPreferences("shared_file", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		// Stored as a string from ScienTools.objectToString. getLoginInformation reverses it, so
 		// LoginUserAo must survive that round trip.
@@ -82,7 +82,7 @@ public class FreeApplication extends Application {
 	}
 
 	public void logoutInformation() {
-		SharedPreferences settings = getSharedPreferences("shared_file", 0);
+		SharedPreferences settings = getSharedPreferences("shared_file", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.remove("FreeApplication");
 		editor.commit();
@@ -91,7 +91,7 @@ public class FreeApplication extends Application {
 	}
 
 	public LoginUserAo getLoginInformation() {
-		SharedPreferences sharedPref = getSharedPreferences("shared_file", 0);
+		SharedPreferences sharedPref = getSharedPreferences("shared_file", Context.MODE_PRIVATE);
 		String defaultValue = null;
 		String highScore = sharedPref.getString("FreeApplication", defaultValue);
 		if (highScore != null) {

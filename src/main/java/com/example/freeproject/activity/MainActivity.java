@@ -4,6 +4,7 @@ import BitmapTools.BitmapTools;
 
 import View.MessageAlert;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -59,7 +60,7 @@ public class MainActivity extends BaseActivity {
 		setContentView(R.layout.activity_main);
 		// The "First" preference holds "First" once the guide has been seen. An empty value means
 		// this is the first launch.
-		SharedPreferences settings = getSharedPreferences("First", 0);
+		SharedPreferences settings = getSharedPreferences("First", Context.MODE_PRIVATE);
 		String PageName = settings.getString("First", "");
 		if (PageName.length() < 1) {
 			mImageViews[0] = R.drawable.guide_1;
@@ -91,7 +92,7 @@ public class MainActivity extends BaseActivity {
 						((RelativeLayout) findViewById(R.id.activity_main_relativelayout_splash)).setVisibility(View.GONE);
 						((RelativeLayout) findViewById(R.id.activity_main_relativelayout)).setVisibility(View.VISIBLE);
 						mImageView = null;
-						SharedPreferences settings = getSharedPreferences("First", 0);
+						SharedPreferences settings = getSharedPreferences("First", Context.MODE_PRIVATE);
 						SharedPreferences.Editor editor = settings.edit();
 						editor.putString("First", "First");
 						editor.commit();
@@ -155,7 +156,7 @@ public class MainActivity extends BaseActivity {
 
 			@Override
 			protected Object doInBackground() throws Exception {
-				SharedPreferences settings = getSharedPreferences("ADIMAGE", 0);
+				SharedPreferences settings = getSharedPreferences("ADIMAGE", Context.MODE_PRIVATE);
 				String updateTimeString = settings.getString("update_time", "");
 				int imageTotal = settings.getInt("image_total", 0);
 				// If any recorded slot is empty, the update time is sent as empty so the full
@@ -175,7 +176,7 @@ public class MainActivity extends BaseActivity {
 	}
 
 	private void saveADImage(final int position,  String urlString) {
-		final SharedPreferences settings = getSharedPreferences("ADIMAGE", 0);
+		final SharedPreferences settings = getSharedPreferences("ADIMAGE", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		// The slot is blanked before downloading. A failed or cancelled load leaves it empty,
 		// which forces a full refetch on the next launch.

@@ -89,17 +89,16 @@ public class RegisterActivity extends BaseActivity{
 			public void onClick(View v) {
 				Log.e("DWJ", tags);
 				// Checks run in this order and only the first failure is shown: role, user name,
-				// account, then a password of at least 6 characters. Duration 0 is
-				// Toast.LENGTH_SHORT.
+				// account, then a password of at least 6 characters.
 				if (tags.length()<1) {
-					Toast.makeText(RegisterActivity.this, RegisterActivity.this.getString(R.string.register_tags_hint), 0).show();
+					Toast.makeText(RegisterActivity.this, RegisterActivity.this.getString(R.string.register_tags_hint), Toast.LENGTH_SHORT).show();
 				}
 				else if (register_username.getText().toString().length()<1) {
-					Toast.makeText(RegisterActivity.this, RegisterActivity.this.getString(R.string.register_username_hint), 0).show();
+					Toast.makeText(RegisterActivity.this, RegisterActivity.this.getString(R.string.register_username_hint), Toast.LENGTH_SHORT).show();
 				}else if (register_useraccount.getText().toString().length()<1) {
-					Toast.makeText(RegisterActivity.this, RegisterActivity.this.getString(R.string.register_email_hint), 0).show();
+					Toast.makeText(RegisterActivity.this, RegisterActivity.this.getString(R.string.register_email_hint), Toast.LENGTH_SHORT).show();
 				}else if (register_password.getText().toString().length()<6) {
-					Toast.makeText(RegisterActivity.this, RegisterActivity.this.getString(R.string.register_password_hint), 0).show();
+					Toast.makeText(RegisterActivity.this, RegisterActivity.this.getString(R.string.register_password_hint), Toast.LENGTH_SHORT).show();
 				}else {
 					FreeAsyncTask<Void, Void, Object> myAsyncTask = new FreeAsyncTask<Void, Void, Object>(RegisterActivity.this, true) {
 						@Override

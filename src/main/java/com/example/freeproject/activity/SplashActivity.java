@@ -1,5 +1,6 @@
 package com.example.freeproject.activity;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -49,7 +50,7 @@ public class SplashActivity extends BaseActivity{
 			
 			@Override
 			public void run() {
-				SharedPreferences settings = getSharedPreferences("ADIMAGE", 0);
+				SharedPreferences settings = getSharedPreferences("ADIMAGE", Context.MODE_PRIVATE);
 				// A missing key counts as a first run. The flag is cleared at once, so ads can
 				// only appear from the second launch on.
 				Boolean isFirstRunning = settings.getBoolean("FirstRunning", true);
