@@ -76,10 +76,8 @@ public class MainActivity extends BaseActivity {
 			chil.width = RelativeLayout.LayoutParams.MATCH_PARENT;
 			chil.height = RelativeLayout.LayoutParams.MATCH_PARENT;
 			mImageView.setLayoutParams(chil);
-			// The -1 passed to addRule below is RelativeLayout.TRUE, which anchors the image to
-			// the parent's bottom.
 			mImageView.setImageResource(mImageViews[index]);
-			((RelativeLayout.LayoutParams) mImageView.getLayoutParams()).addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+			((RelativeLayout.LayoutParams) mImageView.getLayoutParams()).addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 			mImageView.setOnClickListener(new View.OnClickListener() {
 
 				@Override

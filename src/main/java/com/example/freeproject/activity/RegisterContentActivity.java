@@ -150,11 +150,11 @@ public class RegisterContentActivity extends BaseActivity{
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// -1 is Activity.RESULT_OK, so a cancelled pick leaves both images unchanged.
-		if (resultCode == -1) {
+		// A cancelled pick leaves both images unchanged.
+		if (resultCode == RESULT_OK) {
 			Bitmap bitmap;
 			switch (requestCode) {
-			case 3021: { // 剪切图片返回
+			case PhotoPickerTools.PHOTO_PICKED_WITH_DATA: { // 剪切图片返回
 				// The cropped image arrives as the "data" extra. If head is still -1 the bitmap is
 				// dropped.
 				bitmap = (Bitmap) data.getParcelableExtra("data");
@@ -169,9 +169,9 @@ public class RegisterContentActivity extends BaseActivity{
 
 				break;
 			}
-			case 3023: {
-				// A 3023 result passes the current photo file on to cropping. Only the 3021 branch
-				// stores a bitmap.
+			case PhotoPickerTools.CAMERA_WITH_DATA: {
+				// A camera result passes the current photo file on to cropping. Only the
+				// PHOTO_PICKED_WITH_DATA branch stores a bitmap.
 				PhotoPickerTools.getInstance().doCropPhoto(PhotoPickerTools.mCurrentPhotoFile);
 				break;
 			}
@@ -183,9 +183,9 @@ public class RegisterContentActivity extends BaseActivity{
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// 4 is KeyEvent.KEYCODE_BACK. Swallowing it means the hardware back key never leaves this
+		// Swallowing KEYCODE_BACK means the hardware back key never leaves this
 		// screen; only skip, the back image and a successful confirm close it.
-		if (keyCode == 4) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);
