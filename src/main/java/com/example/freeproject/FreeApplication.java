@@ -92,8 +92,7 @@ public class FreeApplication extends Application {
 
 	public LoginUserAo getLoginInformation() {
 		SharedPreferences sharedPref = getSharedPreferences("shared_file", Context.MODE_PRIVATE);
-		String defaultValue = null;
-		String highScore = sharedPref.getString("FreeApplication", defaultValue);
+		String highScore = sharedPref.getString("FreeApplication", null);
 		if (highScore != null) {
 			return (LoginUserAo) ScienTools.stringToObject(highScore);
 		}

@@ -166,8 +166,7 @@ public class MainActivity extends BaseActivity {
 						break;
 					}
 				}
-				List<String> urlStrings = APIManager.getInstance().getADImages(updateTimeString);
-				return urlStrings;
+				return APIManager.getInstance().getADImages(updateTimeString);
 			}
 		};
 		asyncTask.execute();

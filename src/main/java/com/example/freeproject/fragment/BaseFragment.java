@@ -37,8 +37,7 @@ public abstract class BaseFragment extends Fragment {
 				&& !(parentFragment instanceof NavigationController)) {
 			parentFragment = parentFragment.getParentFragment();
 		}
-		NavigationController navigationController = parentFragment != null ? (NavigationController) parentFragment : null;
-		return navigationController;
+		return parentFragment != null ? (NavigationController) parentFragment : null;
 	}
 
 	/**
@@ -47,8 +46,7 @@ public abstract class BaseFragment extends Fragment {
 	 */
 	public MainActivity getMainActivity() {
 		// Throws ClassCastException if the host activity is not a MainActivity.
-		MainActivity activity = (MainActivity) getActivity();
-		return activity;
+		return (MainActivity) getActivity();
 	}
 
 	/**
