@@ -470,7 +470,7 @@ public class NavigationController extends BaseFragment {
                 // A ProductDetailFragment is always reloaded when uncovered, even when reload is
                 // false.
                 if( reload ||
-                        (BaseFragment)getChildFragmentManager().findFragmentByTag(historyList.get(historyList.size() -1)) instanceof ProductDetailFragment){
+                        getChildFragmentManager().findFragmentByTag(historyList.get(historyList.size() -1)) instanceof ProductDetailFragment){
                     // 调用Fragment 的reLoadView 属性进行加载最新数据
                     ((BaseFragment)getChildFragmentManager().findFragmentByTag(historyList.get(historyList.size() -1))).reLoadView();
                 }
