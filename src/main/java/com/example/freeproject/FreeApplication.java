@@ -92,9 +92,9 @@ public class FreeApplication extends Application {
 
 	public LoginUserAo getLoginInformation() {
 		SharedPreferences sharedPref = getSharedPreferences("shared_file", Context.MODE_PRIVATE);
-		String highScore = sharedPref.getString("FreeApplication", null);
-		if (highScore != null) {
-			return (LoginUserAo) ScienTools.stringToObject(highScore);
+		String savedLogin = sharedPref.getString("FreeApplication", null);
+		if (savedLogin != null) {
+			return (LoginUserAo) ScienTools.stringToObject(savedLogin);
 		}
 		return null;
 	}

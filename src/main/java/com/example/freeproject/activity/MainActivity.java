@@ -40,7 +40,7 @@ import java.util.List;
  * refreshes the cached ad images on every create.
  */
 public class MainActivity extends BaseActivity {
-	private int[] mImageViews = new int[3];
+	private int[] mGuideImageIds = new int[3];
 	private int index = 0;
 	ImageView mImageView;
 	NavigationController mNavigationController;
@@ -61,11 +61,11 @@ public class MainActivity extends BaseActivity {
 		// The "First" preference holds "First" once the guide has been seen. An empty value means
 		// this is the first launch.
 		SharedPreferences settings = getSharedPreferences("First", Context.MODE_PRIVATE);
-		String PageName = settings.getString("First", "");
-		if (PageName.length() < 1) {
-			mImageViews[0] = R.drawable.guide_1;
-			mImageViews[1] = R.drawable.guide_2;
-			mImageViews[2] = R.drawable.guide_3;
+		String guideFlag = settings.getString("First", "");
+		if (guideFlag.length() < 1) {
+			mGuideImageIds[0] = R.drawable.guide_1;
+			mGuideImageIds[1] = R.drawable.guide_2;
+			mGuideImageIds[2] = R.drawable.guide_3;
 			mImageView = new ImageView(this);
 			((RelativeLayout) findViewById(R.id.activity_main_relativelayout)).setVisibility(View.GONE);
 			((RelativeLayout) findViewById(R.id.activity_main_relativelayout_splash)).setVisibility(View.VISIBLE);
@@ -76,7 +76,7 @@ public class MainActivity extends BaseActivity {
 			chil.width = RelativeLayout.LayoutParams.MATCH_PARENT;
 			chil.height = RelativeLayout.LayoutParams.MATCH_PARENT;
 			mImageView.setLayoutParams(chil);
-			mImageView.setImageResource(mImageViews[index]);
+			mImageView.setImageResource(mGuideImageIds[index]);
 			((RelativeLayout.LayoutParams) mImageView.getLayoutParams()).addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 			mImageView.setOnClickListener(new View.OnClickListener() {
 
@@ -97,7 +97,7 @@ public class MainActivity extends BaseActivity {
 						goToMain();
 					} else {
 						index++;
-						mImageView.setImageResource(mImageViews[index]);
+						mImageView.setImageResource(mGuideImageIds[index]);
 					}
 
 				}
