@@ -150,8 +150,8 @@ public class EditContentFragment extends BaseFragment {
 	 * image. At -1 a result is decoded but stored nowhere.
 	 */
 	int head = -1;
-	Bitmap head111;
-	Bitmap head222;
+	Bitmap headBitmap;
+	Bitmap logoBitmap;
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -178,10 +178,10 @@ public class EditContentFragment extends BaseFragment {
 					break;
 				}
 				if (head == 111) {
-					this.head111 = photo;
+					this.headBitmap = photo;
 					content_edit_fragment_head.setImageBitmap(photo);
 				} else if (head == 222) {
-					this.head222 = photo;
+					this.logoBitmap = photo;
 					content_edit_fragment_company_head.setImageBitmap(photo);
 				}
 				break;
@@ -189,10 +189,10 @@ public class EditContentFragment extends BaseFragment {
 				Bitmap bmap = getBitmapFormSDCrad(PhotoPickerTools
 						.getCurrentPhotoFile().getAbsolutePath());
 				if (head == 111) {
-					this.head111 = bmap;
+					this.headBitmap = bmap;
 					content_edit_fragment_head.setImageBitmap(bmap);
 				} else if (head == 222) {
-					this.head222 = bmap;
+					this.logoBitmap = bmap;
 					content_edit_fragment_company_head.setImageBitmap(bmap);
 				}
 				break;
@@ -276,25 +276,25 @@ public class EditContentFragment extends BaseFragment {
 							@Override
 							protected Object doInBackground() throws Exception {
 								// An empty string is sent for an image that has no picked bitmap.
-								String head111Path = "";
-								String head222Path = "";
-								if (head111 != null) {
-									head111Path = BitmapTools
+								String headPath = "";
+								String logoPath = "";
+								if (headBitmap != null) {
+									headPath = BitmapTools
 											.getInstance().saveBitmapToSDCard(
-													head111).getSavePath();
+													headBitmap).getSavePath();
 								}
-								if (head222 != null) {
-									head222Path = BitmapTools
+								if (logoBitmap != null) {
+									logoPath = BitmapTools
 											.getInstance().saveBitmapToSDCardByFileName(
-													head222, "ScienToolsLogo.png").getSavePath();
+													logoBitmap, "ScienToolsLogo.png").getSavePath();
 								}
 								return APIManager
 										.getInstance()
 										.set_my_info(
-												head111Path,
+												headPath,
 												content_edit_fragment_name
 														.getText().toString(),
-												head222Path,
+												logoPath,
 												content_edit_fragment_company_name
 														.getText().toString(),
 												content_edit_fragment_company_de
