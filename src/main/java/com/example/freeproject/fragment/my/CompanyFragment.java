@@ -26,10 +26,10 @@ public class CompanyFragment extends BaseFragment {
 	TextView company_fragment_phone;
 	TextView company_fragment_area;
 	public static String BUNDLEKEY_COMPANYID = "BUNDLEKEY_COMPANYID";
-	ImageView wocao;
-	RelativeLayout wodiaonima;
-	LinearLayout yonghu;
-	LinearLayout dq;
+	ImageView callButton;
+	RelativeLayout phoneRow;
+	LinearLayout linkmanRow;
+	LinearLayout areaRow;
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
@@ -42,11 +42,11 @@ public class CompanyFragment extends BaseFragment {
 		company_fragment_linkman = (TextView) view.findViewById(R.id.company_fragment_linkman);
 		company_fragment_phone = (TextView) view.findViewById(R.id.company_fragment_phone);
 		company_fragment_area = (TextView) view.findViewById(R.id.company_fragment_area);
-		wocao = (ImageView) view.findViewById(R.id.wocao);
-		wodiaonima = (RelativeLayout) view.findViewById(R.id.wodiaonima);
-		yonghu = (LinearLayout) view.findViewById(R.id.yonghu);
-		dq = (LinearLayout) view.findViewById(R.id.dq);
-		wocao.setOnClickListener(new View.OnClickListener() {
+		callButton = (ImageView) view.findViewById(R.id.wocao);
+		phoneRow = (RelativeLayout) view.findViewById(R.id.wodiaonima);
+		linkmanRow = (LinearLayout) view.findViewById(R.id.yonghu);
+		areaRow = (LinearLayout) view.findViewById(R.id.dq);
+		callButton.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -82,21 +82,21 @@ public class CompanyFragment extends BaseFragment {
 					
 					company_fragment_linkman.setText(com.linkman);
 					if(com.linkman.length()>0){
-						yonghu.setVisibility(View.VISIBLE);
+						linkmanRow.setVisibility(View.VISIBLE);
 					}else{
-						yonghu.setVisibility(View.GONE);
+						linkmanRow.setVisibility(View.GONE);
 					}
 					company_fragment_phone.setText(com.telephone);
 					if(com.telephone.length()>0){
-						wodiaonima.setVisibility(View.VISIBLE);
+						phoneRow.setVisibility(View.VISIBLE);
 					}else{
-						wodiaonima.setVisibility(View.GONE);
+						phoneRow.setVisibility(View.GONE);
 					}
 					company_fragment_area.setText(com.address);
 					if(com.address.length()>0){
-						dq.setVisibility(View.VISIBLE);
+						areaRow.setVisibility(View.VISIBLE);
 					}else{
-						dq.setVisibility(View.GONE);
+						areaRow.setVisibility(View.GONE);
 					}
 					getApplication().DisplayImage(com.user_enterprise_image_url.t, company_fragment_imageview);
 				}
