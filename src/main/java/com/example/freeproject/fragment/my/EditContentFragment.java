@@ -84,8 +84,8 @@ public class EditContentFragment extends BaseFragment {
 				.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						EditPasswordFragment mEditContentFragment = new EditPasswordFragment();
-						getNavigationController().push(mEditContentFragment);
+						EditPasswordFragment mEditPasswordFragment = new EditPasswordFragment();
+						getNavigationController().push(mEditPasswordFragment);
 					}
 				});
 		content_edit_fragment_head.setOnClickListener(new View.OnClickListener() {

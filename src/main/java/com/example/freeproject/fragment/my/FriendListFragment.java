@@ -108,22 +108,22 @@ public class FriendListFragment extends BaseFragment{
 				FreeAsyncTask<Void, Void, Object> asyncTask = new FreeAsyncTask<Void, Void, Object>(getMainActivity(),false) {
 					// The next page is kept separate, so the current list stays intact when the
 					// request returns nothing.
-					FollowUserList dataTT;
+					FollowUserList nextPage;
 					@Override
 					protected void doOnSuccess(Object data1) {
 						// A missing or empty page leaves data untouched and only shows the "no
 						// more data" message.
-						if(dataTT!=null && dataTT.info != null && dataTT.info.size() > 0){
+						if(nextPage!=null && nextPage.info != null && nextPage.info.size() > 0){
 							// With no list loaded yet, the page fetched becomes the list.
 							if(data == null || data.info == null){
-								data = dataTT;
+								data = nextPage;
 								listAdapter = new ListAdapter();
 								multiColumnListView.setAdapter(listAdapter);
 							}else{
-								data.info.addAll(dataTT.info);
+								data.info.addAll(nextPage.info);
 								// Sets page_id to the last page fetched, so the next pull-up asks for
 								// the page after it.
-								data.page_id = dataTT.page_id;
+								data.page_id = nextPage.page_id;
 								listAdapter.notifyDataSetChanged();
 							}
 						}else
@@ -136,9 +136,9 @@ public class FriendListFragment extends BaseFragment{
 						// When the first load failed or brought no list, it asks for page 0.
 						int page = data != null && data.info != null ? data.page_id + 1 : 0;
 						if(getArguments().getString(BUNDELKEYKEY).equals(BUNDELKEYFOLLOW)){
-							dataTT = APIManager.getInstance().get_person_follow(getArguments().getString(LikeHomeFragemt.BUNDLEIDKEYDATA_PERSON_ID),page);
+							nextPage = APIManager.getInstance().get_person_follow(getArguments().getString(LikeHomeFragemt.BUNDLEIDKEYDATA_PERSON_ID),page);
 						}else{
-							dataTT = APIManager.getInstance().getPersonFans(getArguments().getString(LikeHomeFragemt.BUNDLEIDKEYDATA_PERSON_ID),page);
+							nextPage = APIManager.getInstance().getPersonFans(getArguments().getString(LikeHomeFragemt.BUNDLEIDKEYDATA_PERSON_ID),page);
 						}
 						return null;
 					}
