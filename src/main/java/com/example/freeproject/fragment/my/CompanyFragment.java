@@ -54,7 +54,7 @@ public class CompanyFragment extends BaseFragment {
 				// with the number filled in and places no call itself.
 				if(company_fragment_phone.getText().toString().trim().length()>0){
 				      Intent intent=new Intent();
-			          intent.setAction("android.intent.action.DIAL"); 
+			          intent.setAction(Intent.ACTION_DIAL); 
 			          intent.setData(Uri.parse("tel:" + company_fragment_phone.getText().toString().trim()));
 			          startActivity(intent);
 				}

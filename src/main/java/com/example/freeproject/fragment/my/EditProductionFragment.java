@@ -74,7 +74,7 @@ public class EditProductionFragment extends BaseFragment{
 						// this screen.
 						if(data != null && ((BaseAo)data).success)
 						{
-							Toast.makeText(getActivity(),getString(R.string.success_delete_production), 0).show();
+							Toast.makeText(getActivity(),getString(R.string.success_delete_production), Toast.LENGTH_SHORT).show();
 							// Pops twice, so navigation goes back two levels after the product is
 							// deleted.
 							getNavigationController().pop();
@@ -159,7 +159,7 @@ public class EditProductionFragment extends BaseFragment{
 					@Override
 					protected void doOnSuccess(Object data) {
 						if(data!=null && ((BaseAo)data).success){
-							Toast.makeText(getActivity(),getString(R.string.edit_product_success), 0).show();
+							Toast.makeText(getActivity(),getString(R.string.edit_product_success), Toast.LENGTH_SHORT).show();
 							getNavigationController().pop();
 						}
 					}
@@ -176,16 +176,16 @@ public class EditProductionFragment extends BaseFragment{
 				};
 				// Only an empty string is rejected; a name made of spaces passes.
 				if(name == null || (name!=null && name.equals(""))){
-					Toast.makeText(getActivity(),getString(R.string.edit_product_error_name), 0).show();
+					Toast.makeText(getActivity(),getString(R.string.edit_product_error_name), Toast.LENGTH_SHORT).show();
 					return;
 				}
 				if(descript == null || (descript !=null && descript.equals(""))){
-					Toast.makeText(getActivity(),getString(R.string.edit_product_error_descript), 0).show();
+					Toast.makeText(getActivity(),getString(R.string.edit_product_error_descript), Toast.LENGTH_SHORT).show();
 					return;
 				}
 				// Saving needs either a typed new category or a chosen row.
 				if(!(edit_fragment_product_new_type.getText().toString().length() > 0) && !(selectIndex != -1)){
-					Toast.makeText(getActivity(),getString(R.string.edit_product_error_category), 0).show();
+					Toast.makeText(getActivity(),getString(R.string.edit_product_error_category), Toast.LENGTH_SHORT).show();
 				}else{
 					task.execute();
 				}

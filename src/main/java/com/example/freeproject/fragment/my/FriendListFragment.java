@@ -127,7 +127,7 @@ public class FriendListFragment extends BaseFragment{
 								listAdapter.notifyDataSetChanged();
 							}
 						}else
-							Toast.makeText(getActivity(), "没有更多数据.", 0).show();
+							Toast.makeText(getActivity(), "没有更多数据.", Toast.LENGTH_SHORT).show();
 						pullToRefreshWaterFallView.onRefreshComplete();
 					}
 					@Override

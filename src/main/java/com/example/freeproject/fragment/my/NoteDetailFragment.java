@@ -218,7 +218,7 @@ public class NoteDetailFragment extends BaseFragment {
                     }
                 });
         
-        setCentreText(getArguments().getString("title"), null);
+        setCentreText(getArguments().getString(TITLE), null);
         getNavigationController().reSetNavigationEnd();
     }
 
