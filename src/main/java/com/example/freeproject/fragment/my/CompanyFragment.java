@@ -106,7 +106,7 @@ public class CompanyFragment extends BaseFragment {
 			protected Object doInBackground() throws Exception {
 				// The company id must be set in the arguments under BUNDLEKEY_COMPANYID before the
 				// fragment is shown.
-				return APIManager.getInstance().get_enterprise_info((String)getArguments().getString(BUNDLEKEY_COMPANYID));
+				return APIManager.getInstance().get_enterprise_info(getArguments().getString(BUNDLEKEY_COMPANYID));
 			}};
 			
 		task.execute();

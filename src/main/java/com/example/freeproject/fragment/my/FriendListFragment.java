@@ -13,7 +13,6 @@ import android.widget.Toast;
 
 import com.example.freeproject.api.APIManager;
 import com.example.freeproject.api.FreeAsyncTask;
-import com.example.freeproject.api.ao.FollowUserAo;
 import com.example.freeproject.api.ao.FollowUserList;
 import com.example.freeproject.fragment.BaseFragment;
 import com.example.freeproject.fragment.home.LikeHomeFragemt;
@@ -189,12 +188,11 @@ public class FriendListFragment extends BaseFragment{
 				public void onClick(View v) {
 					MyFragment fragment = new MyFragment();
 					Bundle arg = new Bundle();
-					// Follow entries carry the user's id in type_key. Fan entries are cast to
-					// FollowUserAo and use user_id, so the fans list must hold FollowUserAo items.
+					// Follow entries carry the user's id in type_key, fan entries in user_id.
 					if(getArguments().getString(BUNDELKEYKEY).equals(BUNDELKEYFOLLOW)){
 						arg.putString(MyFragment.BUNDLEUSERIDKEY, data.info.get(position).type_key);
 					}else{
-						arg.putString(MyFragment.BUNDLEUSERIDKEY,((FollowUserAo) data.info.get(position)).user_id);
+						arg.putString(MyFragment.BUNDLEUSERIDKEY,data.info.get(position).user_id);
 					}
 					fragment.setArguments(arg);
 					getNavigationController().push(fragment);
