@@ -78,8 +78,7 @@ public class NoteDetailFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        View view = inflater.inflate(R.layout.note_detail_fragment, null);
-        return view;
+        return inflater.inflate(R.layout.note_detail_fragment, null);
     }
 
     @Override

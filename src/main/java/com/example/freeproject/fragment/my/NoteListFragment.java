@@ -41,8 +41,7 @@ public class NoteListFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        View view = inflater.inflate(R.layout.my_note_fragment, container, false);
-        return view;
+        return inflater.inflate(R.layout.my_note_fragment, container, false);
     }
 
     @Override
