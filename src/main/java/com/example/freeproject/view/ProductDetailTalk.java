@@ -119,7 +119,7 @@ public class ProductDetailTalk extends LinearLayout {
 								if (((BaseAo) object).success) {
 									// 删除成功
 									Toast.makeText(getContext(),
-											getContext().getString(R.string.tips_delect_success), 0)
+											getContext().getString(R.string.tips_delect_success), Toast.LENGTH_SHORT)
 											.show();
 									product_detail_talk_layout_1.setVisibility(View.GONE);
 									// count is lowered before it is shown, so with count 5 the
@@ -182,7 +182,7 @@ public class ProductDetailTalk extends LinearLayout {
 								if (((BaseAo) object).success) {
 									// 删除成功
 									Toast.makeText(getContext(),
-											getContext().getString(R.string.tips_delect_success), 0)
+											getContext().getString(R.string.tips_delect_success), Toast.LENGTH_SHORT)
 											.show();
 									product_detail_talk_layout_2.setVisibility(View.GONE);
 									product_detail_talk_count_text_num.setText("" + (--count));
