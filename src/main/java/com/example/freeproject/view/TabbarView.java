@@ -46,15 +46,15 @@ public class TabbarView extends LinearLayout {
 
 			// Styleable indexes used here: 0 is the text, 1 the selected icon, 2 the unselected
 			// icon and 3 the initial selected flag.
-			CharSequence text = typedArray.getText(0);
+			CharSequence text = typedArray.getText(R.styleable.TabbarView_android_text);
 			if (text != null) {
 				textView.setText(text);
 			}
 
 
-			boolean select = typedArray.getBoolean(3, false);
-			Drawable unselectedDrawable = typedArray.getDrawable(2);
-			Drawable selectedDrawable = typedArray.getDrawable(1);
+			boolean select = typedArray.getBoolean(R.styleable.TabbarView_tabIsSelected, false);
+			Drawable unselectedDrawable = typedArray.getDrawable(R.styleable.TabbarView_tabIconUnselected);
+			Drawable selectedDrawable = typedArray.getDrawable(R.styleable.TabbarView_tabIconSelected);
 			// The list always holds the unselected icon at 0 and the selected one at 1. It is
 			// filled only when attrs is non-null, and selectStype and setClose index into it.
 			drawable.add(unselectedDrawable);
