@@ -97,8 +97,7 @@ public class MyFragmentListCell extends LinearLayout {
                             protected Object doInBackground() throws Exception {
                                 // Uses ao from setData, so setData must run before the delete icon
                                 // can be used.
-                                Boolean isSuccess = APIManager.getInstance().deleteCategory(ao.type_key);
-                                return isSuccess;
+                                return APIManager.getInstance().deleteCategory(ao.type_key);
                             }
 
                             @Override

@@ -301,8 +301,7 @@ public class WaterFallCell extends LinearLayout {
 			@Override
 			public void onClick(View arg0) {
 
-				String Id = ao.id;
-				InquireDialog alertDialog = new InquireDialog(mContext, Id);
+				InquireDialog alertDialog = new InquireDialog(mContext, ao.id);
 				alertDialog.show();
 			}
 		});
