@@ -36,7 +36,7 @@ public class ProductDetailMore extends LinearLayout {
     LinearLayout product_detail_more_anybtn;
     OnUserClickListener onUserClickListener;
     LinearLayout product_detail_fragment_product_iocn_ly;
-    int www = 0;
+    int avatarSize = 0;
 
     public ProductDetailMore(Context context) {
         super(context);
@@ -67,7 +67,7 @@ public class ProductDetailMore extends LinearLayout {
 
         // Avatar side scales 70 px from a 480 px-wide screen, e.g. 1080 px gives (1080 / 480) * 70
         // = 157 px after truncation.
-        www = (int) ((getResources().getDisplayMetrics().widthPixels / 480f) * 70);
+        avatarSize = (int) ((getResources().getDisplayMetrics().widthPixels / 480f) * 70);
         product_detail_fragment_product_iocn_ly = (LinearLayout) findViewById(R.id.product_detail_fragment_product_iocn_ly);
 
     }
@@ -92,9 +92,9 @@ public class ProductDetailMore extends LinearLayout {
         for (int i = 0; i < ao.size(); i++) {
             ImageView imageV = new ImageView(getContext());
 
-            // Width and height are both www, giving square avatars. The 10 px padding below is
+            // Width and height are both avatarSize, giving square avatars. The 10 px padding below is
             // fixed and not scaled with the screen.
-            imageV.setLayoutParams(new LayoutParams(www, www));
+            imageV.setLayoutParams(new LayoutParams(avatarSize, avatarSize));
             imageV.setPadding(10, 10, 10, 10);
 
             imageV.setScaleType(ImageView.ScaleType.FIT_XY);
