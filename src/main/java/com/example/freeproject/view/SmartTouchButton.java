@@ -30,13 +30,13 @@ public class SmartTouchButton extends ViewGroup {
 	}
 	
 	// 设置按钮的点击，及图片
-	public void setButtonImageAndOnClickListener(int bi, int bl, int bs, OnClickListener l1, OnClickListener l2, OnClickListener l3){
-		smart_touch_button_buy.setImageResource(bi);
-		smart_touch_button_buy.setOnClickListener(l1);
-		smart_touch_button_sell.setImageResource(bl);
-		smart_touch_button_sell.setOnClickListener(l2);
-		smart_touch_button_like.setImageResource(bs);
-		smart_touch_button_like.setOnClickListener(l3);
+	public void setButtonImageAndOnClickListener(int buyImage, int sellImage, int likeImage, OnClickListener buyListener, OnClickListener sellListener, OnClickListener likeListener){
+		smart_touch_button_buy.setImageResource(buyImage);
+		smart_touch_button_buy.setOnClickListener(buyListener);
+		smart_touch_button_sell.setImageResource(sellImage);
+		smart_touch_button_sell.setOnClickListener(sellListener);
+		smart_touch_button_like.setImageResource(likeImage);
+		smart_touch_button_like.setOnClickListener(likeListener);
 	}
 	
 	// 改变位置
