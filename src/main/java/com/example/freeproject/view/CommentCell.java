@@ -35,10 +35,10 @@ public class CommentCell extends RelativeLayout {
 		super(context);
 	}
 
-	public CommentCell(MoreBuySellCommentFragment context) {
-		super(context.getActivity());
-		fragment = context;
-		LayoutInflater.from(context.getActivity()).inflate(
+	public CommentCell(MoreBuySellCommentFragment fragment) {
+		super(fragment.getActivity());
+		this.fragment = fragment;
+		LayoutInflater.from(fragment.getActivity()).inflate(
 				R.layout.cell_product_detail_talk, this);
 		product_detail_talk_delete_cell = (ImageView) this
 				.findViewById(R.id.product_detail_talk_delete_cell);
