@@ -164,16 +164,16 @@ public class ParserHomeList extends BaseParser {
 
 		// "banner" is optional, but every entry must have id, pic_url and red_url.
 		if (dataJson.has("banner")) {
-			List<BannerAo> bbbbbb = new ArrayList<BannerAo>();
+			List<BannerAo> banners = new ArrayList<BannerAo>();
 			JSONArray jsona = dataJson.getJSONArray("banner");
 			for (int i = 0; i < jsona.length(); i++) {
-				BannerAo bb = new BannerAo();
-				bb.id = jsona.getJSONObject(i).getString("id");
-				bb.pic_url = jsona.getJSONObject(i).getString("pic_url");
-				bb.red_url = jsona.getJSONObject(i).getString("red_url");
-				bbbbbb.add(bb);
+				BannerAo banner = new BannerAo();
+				banner.id = jsona.getJSONObject(i).getString("id");
+				banner.pic_url = jsona.getJSONObject(i).getString("pic_url");
+				banner.red_url = jsona.getJSONObject(i).getString("red_url");
+				banners.add(banner);
 			}
-			data.banner = bbbbbb;
+			data.banner = banners;
 		}
 		return data;
 	}

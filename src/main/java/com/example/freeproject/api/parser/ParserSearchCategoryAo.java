@@ -27,7 +27,7 @@ private String info = "info";
 		// Without "info", category_info is never assigned.
 		if (dataJson.has(info)) {
 			JSONArray jsonA = dataJson.getJSONArray(info);
-			List<MyCategoryAo> oooo = new ArrayList<MyCategoryAo>();
+			List<MyCategoryAo> categories = new ArrayList<MyCategoryAo>();
 			for (int i = 0; i < jsonA.length(); i++) {
 				MyCategoryAo ao = new MyCategoryAo();
 				if (jsonA.getJSONObject(i).has("category_icon")) {
@@ -56,9 +56,9 @@ private String info = "info";
 			}
 			    ao.product_imgs = b;
 			}
-			oooo.add(ao);
+			categories.add(ao);
 		}
-			data.category_info = oooo;
+			data.category_info = categories;
 		}
 		return data;
 	}

@@ -98,7 +98,7 @@ public class ParserpersonAo extends BaseParser{
 		}
 		if (dataJson.getJSONObject(info).has("category_info")) {
 			JSONArray jsonA = dataJson.getJSONObject(info).getJSONArray("category_info");
-			List<MyCategoryAo> oooo = new ArrayList<MyCategoryAo>();
+			List<MyCategoryAo> categories = new ArrayList<MyCategoryAo>();
 			for (int i = 0; i < jsonA.length(); i++) {
 				MyCategoryAo ao = new MyCategoryAo();
 				ao.category_icon = jsonA.getJSONObject(i).getString("category_icon");
@@ -124,9 +124,9 @@ public class ParserpersonAo extends BaseParser{
 				b.add(jsonB.getString(j));
 			}
 			ao.product_imgs = b;
-			oooo.add(ao);
+			categories.add(ao);
 		}
-			data.category_info = oooo;
+			data.category_info = categories;
 		}
 		return data;
 	}
