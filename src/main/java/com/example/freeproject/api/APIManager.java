@@ -759,16 +759,16 @@ public class APIManager
         {
 
             @Override
-            public void onSuccess(String xmlStr)
+            public void onSuccess(String response)
             {
-                updateProfileStr = xmlStr;
+                updateProfileStr = response;
 
             }
 
             @Override
-            public void onFailure(Throwable arg0 , String arg1)
+            public void onFailure(Throwable error , String response)
             {
-                super.onFailure(arg0 , arg1);
+                super.onFailure(error , response);
                 // "-1" marks a failed request, which the loop ends at once.
                 updateProfileStr = "-1";
             }
@@ -869,15 +869,15 @@ public class APIManager
         {
 
             @Override
-            public void onSuccess(String xmlStr)
+            public void onSuccess(String response)
             {
-                updateProfileStr = xmlStr;
+                updateProfileStr = response;
             }
 
             @Override
-            public void onFailure(Throwable arg0 , String arg1)
+            public void onFailure(Throwable error , String response)
             {
-                super.onFailure(arg0 , arg1);
+                super.onFailure(error , response);
                 // "-1" marks a failed request so the polling loop can tell it apart from null,
                 // which means no reply has arrived yet.
                 updateProfileStr = "-1";
@@ -1031,15 +1031,15 @@ public class APIManager
         {
 
             @Override
-            public void onSuccess(String xmlStr)
+            public void onSuccess(String response)
             {
-                updateProfileStr = xmlStr;
+                updateProfileStr = response;
             }
 
             @Override
-            public void onFailure(Throwable arg0 , String arg1)
+            public void onFailure(Throwable error , String response)
             {
-                super.onFailure(arg0 , arg1);
+                super.onFailure(error , response);
                 updateProfileStr = "-1";
             }
         });
@@ -1096,9 +1096,9 @@ public class APIManager
         client.post(APIConstants.send_discover_comment, param, new AsyncHttpResponseHandler()
         {
             @Override
-            public void onSuccess(String arg0)
+            public void onSuccess(String response)
             {
-                super.onSuccess(arg0);
+                super.onSuccess(response);
             };
         });
     }
@@ -1119,9 +1119,9 @@ public class APIManager
         client.post(APIConstants.delete_discover_comment, param, new AsyncHttpResponseHandler()
         {
             @Override
-            public void onSuccess(String arg0)
+            public void onSuccess(String response)
             {
-                super.onSuccess(arg0);
+                super.onSuccess(response);
             };
         });
     }
