@@ -850,8 +850,8 @@ public class APIManager
 
             param.put("client_key" , "YOUR_CLIENT_KEY");
             if(pro_pic != null && pro_pic.length() > 1){
-                File file_my_head = new File(pro_pic);
-                param.put("pro_pic", new FileInputStream(file_my_head), file_my_head.getName(), "image/jpeg");
+                File file_pro_pic = new File(pro_pic);
+                param.put("pro_pic", new FileInputStream(file_pro_pic), file_pro_pic.getName(), "image/jpeg");
             }
             param.put("pro_name" , pro_name);
             param.put("pro_des" , pro_des);
@@ -1007,8 +1007,8 @@ public class APIManager
             // The picture is attached only when the path is longer than one character, and is sent
             // as image/jpeg.
             if (note_pic_path != null && note_pic_path.length() > 1) {
-                File file_my_head = new File(note_pic_path);
-                param.put("note_pic", new FileInputStream(file_my_head), file_my_head.getName(), "image/jpeg");
+                File file_note_pic = new File(note_pic_path);
+                param.put("note_pic", new FileInputStream(file_note_pic), file_note_pic.getName(), "image/jpeg");
             }
 
         } catch(FileNotFoundException e)

@@ -31,16 +31,16 @@ public class ParserCompany extends BaseParser {
 			data.telephone = jsonOB.getString("telephone");
 			data.address = jsonOB.getString("address");
 			// The image object must have all four sizes m, b, s and t, else JSONException.
-			ImageAobmst user_portrait_url = new ImageAobmst();
-			user_portrait_url.m = jsonOB.getJSONObject(
+			ImageAobmst user_enterprise_image_url = new ImageAobmst();
+			user_enterprise_image_url.m = jsonOB.getJSONObject(
 					"user_enterprise_image_url").getString("m");
-			user_portrait_url.b = jsonOB.getJSONObject(
+			user_enterprise_image_url.b = jsonOB.getJSONObject(
 					"user_enterprise_image_url").getString("b");
-			user_portrait_url.s = jsonOB.getJSONObject(
+			user_enterprise_image_url.s = jsonOB.getJSONObject(
 					"user_enterprise_image_url").getString("s");
-			user_portrait_url.t = jsonOB.getJSONObject(
+			user_enterprise_image_url.t = jsonOB.getJSONObject(
 					"user_enterprise_image_url").getString("t");
-			data.user_enterprise_image_url = user_portrait_url;
+			data.user_enterprise_image_url = user_enterprise_image_url;
 		}
 
 		return data;
