@@ -166,7 +166,7 @@ public class APIManager
         Map<String, String> params=new HashMap<>();
         params.put("token",application.token);
         params.put("page",page+"");
-        params.put("client_key","YOUR_CLIENT_KEY");
+        params.put("client_key",APIConstants.client_key);
         CommonHttpClient httpClient=getClient(APIConstants.public_product_list,params);
         ParserHomeList p=new ParserHomeList();
         return p.parser(httpClient.postString());
@@ -178,7 +178,7 @@ public class APIManager
         params.put("page",page+"");
         params.put("tags",tags);
         params.put("search_type",search_type);
-        params.put("client_key","YOUR_CLIENT_KEY");
+        params.put("client_key",APIConstants.client_key);
         CommonHttpClient httpClient=getClient(APIConstants.public_product_list,params);
         ParserHomeList p=new ParserHomeList();
         return p.parser(httpClient.postString());
@@ -189,7 +189,7 @@ public class APIManager
         params.put("token",application.token);
         params.put("page",page+"");
         params.put("category_id",category_id);
-        params.put("client_key","YOUR_CLIENT_KEY");
+        params.put("client_key",APIConstants.client_key);
         ParserHomeList p=new ParserHomeList();
         CommonHttpClient httpClient=getClient(APIConstants.get_category_info,params);
         return p.parser(httpClient.postString());
@@ -204,7 +204,7 @@ public class APIManager
         params.put("page",page+"");
         params.put("tags",tags);
         params.put("search_type",search_type);
-        params.put("client_key","YOUR_CLIENT_KEY");
+        params.put("client_key",APIConstants.client_key);
         ParserFollowList p=new ParserFollowList();
         CommonHttpClient httpClient=getClient(APIConstants.public_product_list,params);
         return p.parser(httpClient.postString());
@@ -216,7 +216,7 @@ public class APIManager
         params.put("page",page+"");
         params.put("tags",tags);
         params.put("search_type",search_type);
-        params.put("client_key","YOUR_CLIENT_KEY");
+        params.put("client_key",APIConstants.client_key);
         ParseSearchUserList p=new ParseSearchUserList();
         CommonHttpClient httpClient=getClient(APIConstants.get_user_list,params);
         Log.i("cp_guang_getUser", httpClient.postString());
@@ -229,7 +229,7 @@ public class APIManager
         params.put("page",page+"");
         params.put("tags",tags);
         params.put("search_type",search_type);
-        params.put("client_key","YOUR_CLIENT_KEY");
+        params.put("client_key",APIConstants.client_key);
         ParseSearchCompanyList p=new ParseSearchCompanyList();
         CommonHttpClient httpClient=getClient(APIConstants.get_company_list,params);
         Log.i("cp_guang_getCom",httpClient.postString());
@@ -243,7 +243,7 @@ public class APIManager
         params.put("page",page+"");
         params.put("tags",tags);
         params.put("search_type",search_type);
-        params.put("client_key","YOUR_CLIENT_KEY");
+        params.put("client_key",APIConstants.client_key);
         ParserSearchCategoryAo p=new ParserSearchCategoryAo();
         CommonHttpClient httpClient=getClient(APIConstants.public_product_list,params);
         return p.parser(httpClient.postString());
@@ -253,7 +253,7 @@ public class APIManager
     public CategoryList get_category() throws JSONException, ConnectionException, InvalidNetworkException, ScException {
         Map<String,String>params=new HashMap<>();
         params.put("token",application.token);
-        params.put("client_key","YOUR_CLIENT_KEY");
+        params.put("client_key",APIConstants.client_key);
         ParserCategoryList p=new ParserCategoryList();
         CommonHttpClient httpClient=getClient(APIConstants.get_category,params);
         return p.parser(httpClient.postString());
@@ -265,7 +265,7 @@ public class APIManager
         params.put("person_id",person_id);
         params.put("page",page+"");
         params.put("type",type);
-        params.put("client_key","YOUR_CLIENT_KEY");
+        params.put("client_key",APIConstants.client_key);
         ParserHomeList p=new ParserHomeList();
         CommonHttpClient httpClient=getClient(APIConstants.get_person_products,params);
         return p.parser(httpClient.postString());
@@ -275,7 +275,7 @@ public class APIManager
     public ProductionViewAo getProductionView(String product_id) throws JSONException, ConnectionException, InvalidNetworkException, ScException {
         Map<String,String> params=new HashMap<>();
         params.put("token",application.token);
-        params.put("client_key", "YOUR_CLIENT_KEY");
+        params.put("client_key", APIConstants.client_key);
         params.put("product_id",product_id);
         // Asks for 16 items per page in the detail response.
         params.put("pagesize","16");
@@ -292,7 +292,7 @@ public class APIManager
         // The person id comes from the application, not from a parameter, so this always describes
         // the current user.
         params.put("person_id",application.userid);
-        params.put("client_key","YOUR_CLIENT_KEY");
+        params.put("client_key",APIConstants.client_key);
         ParserEditpersonAo p=new ParserEditpersonAo();
         CommonHttpClient httpClient=getClient(APIConstants.get_person_info,params);
         return p.parser(httpClient.postString());
@@ -304,7 +304,7 @@ public class APIManager
     public BaseAo set_follow(String type_key, boolean is_product, boolean is_follow) throws ConnectionException, InvalidNetworkException, JSONException, ScException {
         Log.i("cp_follow",type_key);
         Map<String,String> params=new HashMap<>();
-        params.put("client_key","YOUR_CLIENT_KEY");
+        params.put("client_key",APIConstants.client_key);
         params.put("token", application.token);
         params.put("device_id",application.deviceid);
         params.put("type_key", type_key);
@@ -328,7 +328,7 @@ public class APIManager
     /**删除评论*/
     public BaseAo pro_com_del(String com_id) throws ConnectionException, InvalidNetworkException, JSONException, ScException {
         Map<String,String> params=new HashMap<>();
-        params.put("client_key","YOUR_CLIENT_KEY");
+        params.put("client_key",APIConstants.client_key);
         params.put("token", application.token);
         params.put("device_id",application.deviceid);
         params.put("com_id", com_id);
@@ -341,7 +341,7 @@ public class APIManager
     /** 举报资讯*/
     public BaseAo do_pro_report(String product_id, String reason, String linkman, String link) throws ConnectionException, InvalidNetworkException, JSONException, ScException {
         Map<String,String> params=new HashMap<>();
-        params.put("client_key","YOUR_CLIENT_KEY");
+        params.put("client_key",APIConstants.client_key);
         params.put("token", application.token);
         params.put("device_id",application.deviceid);
         params.put("product_id",product_id);
@@ -356,7 +356,7 @@ public class APIManager
     /**删除指定的一个资讯*/
     public BaseAo pro_del(String product_id) throws ConnectionException, InvalidNetworkException, JSONException, ScException {
         Map<String,String> params=new HashMap<>();
-        params.put("client_key","YOUR_CLIENT_KEY");
+        params.put("client_key",APIConstants.client_key);
         params.put("token", application.token);
         params.put("device_id",application.deviceid);
         params.put("product_id",product_id);
@@ -368,7 +368,7 @@ public class APIManager
     /** 修改密码*/
     public BaseAo set_my_password(String password, String new_password) throws ConnectionException, InvalidNetworkException, JSONException, ScException {
         Map<String,String> params=new HashMap<>();
-        params.put("client_key","YOUR_CLIENT_KEY");
+        params.put("client_key",APIConstants.client_key);
         params.put("token", application.token);
         params.put("device_id",application.deviceid);
         params.put("password", password);
@@ -381,7 +381,7 @@ public class APIManager
     /**邀请企业成为我公司的付费客户*/
     public BaseAo invite_charge_server(String person_id) throws ConnectionException, InvalidNetworkException, JSONException, ScException {
         Map<String,String> params=new HashMap<>();
-        params.put("client_key","YOUR_CLIENT_KEY");
+        params.put("client_key",APIConstants.client_key);
         params.put("token", application.token);
         params.put("person_id", person_id);
         ParserBase p=new ParserBase();
@@ -393,7 +393,7 @@ public class APIManager
     public BaseAo Register(String tags,String user_account,String password,String user_name) throws ConnectionException, InvalidNetworkException, JSONException, ScException {
         // No token is sent, unlike most calls here. device_id is taken from the application.
         Map<String,String> params=new HashMap<>();
-        params.put("client_key", "YOUR_CLIENT_KEY");
+        params.put("client_key", APIConstants.client_key);
         params.put("user_account",user_account);
         params.put("password", password);
         params.put("user_name", user_name);
@@ -408,7 +408,7 @@ public class APIManager
     public SmartSearchKeyList suggest(String keyword) throws ConnectionException, InvalidNetworkException, JSONException, ScException {
         // Only client_key and keyword are sent, with no token or device id.
         Map<String,String> params=new HashMap<>();
-        params.put("client_key","YOUR_CLIENT_KEY");
+        params.put("client_key",APIConstants.client_key);
         params.put("keyword",keyword);
         ParserSmartSearch p=new ParserSmartSearch();
         CommonHttpClient httpClient=getClient(APIConstants.suggest,params);
@@ -436,7 +436,7 @@ public class APIManager
     /**对一个资讯进行设置*/
     public BaseAo product_set(String product_id,String type) throws ConnectionException, InvalidNetworkException, JSONException, ScException {
         Map<String,String>params = new HashMap<>();
-        params.put("client_key","YOUR_CLIENT_KEY");
+        params.put("client_key",APIConstants.client_key);
         params.put("product_id",product_id);
         params.put("type",type);
         params.put("token", application.token);
@@ -449,7 +449,7 @@ public class APIManager
     /**对一个资讯进行评论*/
     public BaseAo product_comment(String product_id,String comment,String fid,String reply_user_id) throws ConnectionException, InvalidNetworkException, JSONException, ScException {
         Map<String,String>params = new HashMap<>();
-        params.put("client_key","YOUR_CLIENT_KEY");
+        params.put("client_key",APIConstants.client_key);
         params.put("product_id",product_id);
         params.put("comment",comment);
         params.put("token", application.token);
@@ -464,7 +464,7 @@ public class APIManager
     /**保存指定的一个资讯编辑*/
     public BaseAo save_pro_edit(String product_id,String pro_name,String pro_des,String pro_category) throws ConnectionException, InvalidNetworkException, JSONException, ScException {
         Map<String,String> params=new HashMap<>();
-        params.put("client_key","YOUR_CLIENT_KEY");
+        params.put("client_key",APIConstants.client_key);
         params.put("product_id",product_id);
         params.put("pro_name",pro_name);
         params.put("pro_des",pro_des);
@@ -479,7 +479,7 @@ public class APIManager
     /**客户准备成为本公司的付费客户*/
     public BaseAo apply_charge_server(String enterprise_name,String linkman,String telephone) throws ConnectionException, InvalidNetworkException, JSONException, ScException {
         Map<String,String> params=new HashMap<>();
-        params.put("client_key","YOUR_CLIENT_KEY");
+        params.put("client_key",APIConstants.client_key);
         params.put("enterprise_name",enterprise_name);
         params.put("linkman",linkman);
         params.put("telephone",telephone);
@@ -493,7 +493,7 @@ public class APIManager
     /** 搜索页面获取推荐的类别*/
     public List<SearchAo> getSearchPostList(String type) throws JSONException, ConnectionException, InvalidNetworkException {
         Map<String,String> params=new HashMap<>();
-        params.put("client_key","YOUR_CLIENT_KEY");
+        params.put("client_key",APIConstants.client_key);
         params.put("token", application.token);
         params.put("device_id",application.deviceid);
         params.put("type",type);
@@ -505,7 +505,7 @@ public class APIManager
     public List<SearchAo> getSearchPostType() throws JSONException, ConnectionException, InvalidNetworkException {
         // Same endpoint as getSearchPostList, with type fixed to "1" and no token or device id.
         Map<String,String> params=new HashMap<>();
-        params.put("client_key","YOUR_CLIENT_KEY");
+        params.put("client_key",APIConstants.client_key);
         params.put("type","1");
         ParserSearchHomeList p=new ParserSearchHomeList();
         CommonHttpClient httpClient=getClient(APIConstants.get_rec_cate,params);
@@ -518,7 +518,7 @@ public class APIManager
         params.put("category_id",category_id);
         params.put("type",type);
         params.put("page",page+"");
-        params.put("client_key","YOUR_CLIENT_KEY");
+        params.put("client_key",APIConstants.client_key);
         ParserHomeList p=new ParserHomeList();
         CommonHttpClient httpClient=getClient(APIConstants.get_rec_product,params);
         return p.parser(httpClient.postString());
@@ -531,7 +531,7 @@ public class APIManager
         params.put("device_id", application.deviceid);
         params.put("user_account",user_account);
         params.put("password", password);
-        params.put("client_key", "YOUR_CLIENT_KEY");
+        params.put("client_key", APIConstants.client_key);
         ParserLogin p=new ParserLogin();
         CommonHttpClient httpClient=getClient(APIConstants.login,params);
 
@@ -546,7 +546,7 @@ public class APIManager
         params.put("device_id",application.deviceid);
         params.put("person_id",person_id);
         params.put("token", application.token);
-        params.put("client_key","YOUR_CLIENT_KEY");
+        params.put("client_key",APIConstants.client_key);
         ParserpersonAo p=new ParserpersonAo();
         CommonHttpClient httpClient=getClient(APIConstants.get_person_home,params);
         return p.parser(httpClient.postString());
@@ -558,7 +558,7 @@ public class APIManager
         params.put("device_id" , application.deviceid);
         params.put("enterprise_id" , enterprise_id);
         params.put("token" , application.token);
-        params.put("client_key" , "YOUR_CLIENT_KEY");
+        params.put("client_key" , APIConstants.client_key);
         ParserCompany p = new ParserCompany();
         CommonHttpClient httpClient = getClient(APIConstants.get_enterprise_info , params);
         return p.parser(httpClient.postString());
@@ -570,7 +570,7 @@ public class APIManager
         params.put("device_id" , application.deviceid);
         params.put("product_id" , product_id);
         params.put("token" , application.token);
-        params.put("client_key" , "YOUR_CLIENT_KEY");
+        params.put("client_key" , APIConstants.client_key);
         ParserGetEditProduction p = new ParserGetEditProduction();
         CommonHttpClient httpClient = getClient(APIConstants.get_pro_edit , params);
         return p.parser(httpClient.postString());
@@ -582,7 +582,7 @@ public class APIManager
         params.put("device_id" , application.deviceid);
         params.put("type" , "system");
         params.put("token" , application.token);
-        params.put("client_key" , "YOUR_CLIENT_KEY");
+        params.put("client_key" , APIConstants.client_key);
         ParserMessageSystem p = new ParserMessageSystem();
         CommonHttpClient httpClient = getClient(APIConstants.get_information , params);
         return p.parser(httpClient.postString());
@@ -594,7 +594,7 @@ public class APIManager
         params.put("device_id" , application.deviceid);
         params.put("type" , "intent");
         params.put("token" , application.token);
-        params.put("client_key" , "YOUR_CLIENT_KEY");
+        params.put("client_key" , APIConstants.client_key);
         ParserMessageIntent p = new ParserMessageIntent();
         CommonHttpClient httpClient = getClient(APIConstants.get_information,params);
         return p.parser(httpClient.postString());
@@ -606,7 +606,7 @@ public class APIManager
         params.put("device_id" , application.deviceid);
         params.put("id" , messageId);
         params.put("token" , application.token);
-        params.put("client_key" , "YOUR_CLIENT_KEY");
+        params.put("client_key" , APIConstants.client_key);
         ParserMessageDetail p = new ParserMessageDetail();
         CommonHttpClient httpClient = getClient(APIConstants.get_one_information_content , params);
         return p.parser(httpClient.postString());
@@ -619,7 +619,7 @@ public class APIManager
         params.put("token" , application.token);
         params.put("page" , page + "");
         params.put("person_id" , person_id);
-        params.put("client_key" , "YOUR_CLIENT_KEY");
+        params.put("client_key" , APIConstants.client_key);
         ParserFollowList p = new ParserFollowList();
         CommonHttpClient httpClient = getClient(APIConstants.get_person_fans, params);
         return p.parser(httpClient.postString());
@@ -633,7 +633,7 @@ public class APIManager
         params.put("type" , "member");
         params.put("page" , page + "");
         params.put("person_id" , person_id);
-        params.put("client_key" , "YOUR_CLIENT_KEY");
+        params.put("client_key" , APIConstants.client_key);
         ParserFollowList p = new ParserFollowList();
         CommonHttpClient httpClient = getClient(APIConstants.get_person_follow ,params);
         return p.parser(httpClient.postString());
@@ -649,7 +649,7 @@ public class APIManager
         params.put("product_id" , product_id);
         params.put("page" , page + "");
         params.put("pagesize" , 20 + "");
-        params.put("client_key" , "YOUR_CLIENT_KEY");
+        params.put("client_key" , APIConstants.client_key);
         ParserMoreBuySellComment p = new ParserMoreBuySellComment();
         CommonHttpClient httpClient = getClient(link,params);
         return p.parser(httpClient.postString());
@@ -662,7 +662,7 @@ public class APIManager
         params.put("token" , application.token);
         params.put("category_id" , category_id);
         params.put("category_name" , category_name);
-        params.put("client_key" , "YOUR_CLIENT_KEY");
+        params.put("client_key" , APIConstants.client_key);
         CommonHttpClient httpClient = getClient(APIConstants.edit_category, params);
         String result = httpClient.postString();
         JSONObject jsonObject = new JSONObject(result);
@@ -701,7 +701,7 @@ public class APIManager
         {
             param.put("device_id" , application.deviceid);
             param.put("token" , application.token);
-            param.put("client_key" , "YOUR_CLIENT_KEY");
+            param.put("client_key" , APIConstants.client_key);
             // The head picture is attached only when the path is longer than one character; the
             // logo below needs just one. Both are sent as image/jpeg under the file's own name.
             if (headpic != null && headpic.length() > 1)
@@ -848,7 +848,7 @@ public class APIManager
                 param.put("lan",1+"");
             }
 
-            param.put("client_key" , "YOUR_CLIENT_KEY");
+            param.put("client_key" , APIConstants.client_key);
             if(pro_pic != null && pro_pic.length() > 1){
                 File file_pro_pic = new File(pro_pic);
                 param.put("pro_pic", new FileInputStream(file_pro_pic), file_pro_pic.getName(), "image/jpeg");
@@ -922,7 +922,7 @@ public class APIManager
         params.put("device_id",application.deviceid);
         params.put("target_id",target_id);
         params.put("token",application.token);
-        params.put("client_key","YOUR_CLIENT_KEY");
+        params.put("client_key",APIConstants.client_key);
         params.put("test","1");
         GetComment p=new GetComment();
         CommonHttpClient httpClient=getClient(APIConstants.get_discover_comment,params);
@@ -935,7 +935,7 @@ public class APIManager
     public JSONObject send_inquire_message(final String product_id, final String content) throws ConnectionException, InvalidNetworkException, JSONException, ScException
     {
         Map<String, String> params = new HashMap<String, String>();
-        params.put("client_key", "YOUR_CLIENT_KEY");
+        params.put("client_key", APIConstants.client_key);
         params.put("product_id", product_id);
         params.put("token", application.token);
         params.put("device_id", application.deviceid);
@@ -955,7 +955,7 @@ public class APIManager
             String talk_id = jsonObject.getString("talk_id");
 
             Map<String, String> params2 = new HashMap<String, String>();
-            params2.put("client_key", "YOUR_CLIENT_KEY");
+            params2.put("client_key", APIConstants.client_key);
             params2.put("token", application.token);
             params2.put("device_id", application.deviceid);
             params2.put("talk_id", talk_id);
@@ -990,7 +990,7 @@ public class APIManager
         updateProfileStr = null;
         try
         {
-            param.put("client_key", "YOUR_CLIENT_KEY");
+            param.put("client_key", APIConstants.client_key);
             param.put("device_id", application.deviceid);
             param.put("token", application.token);
             param.put("name", name);
@@ -1084,7 +1084,7 @@ public class APIManager
             throws JSONException, ConnectionException, InvalidNetworkException, ScException {
         AsyncHttpClient client = new AsyncHttpClient();
         RequestParams param = new RequestParams();
-        param.put("client_key" , "YOUR_CLIENT_KEY");
+        param.put("client_key" , APIConstants.client_key);
         param.put("device_id" , application.deviceid);
         param.put("token" , application.token);
         param.put("content" , content);
@@ -1111,7 +1111,7 @@ public class APIManager
             throws JSONException, ConnectionException, InvalidNetworkException, ScException {
         AsyncHttpClient client = new AsyncHttpClient();
         RequestParams param = new RequestParams();
-        param.put("client_key" , "YOUR_CLIENT_KEY");
+        param.put("client_key" , APIConstants.client_key);
         param.put("device_id" , application.deviceid);
         param.put("token" , application.token);
         param.put("message_id" , message_id);
@@ -1132,7 +1132,7 @@ public class APIManager
         params.put("device_id" , application.deviceid);
         params.put("token" , application.token);
         params.put("note_id" , note_id);
-        params.put("client_key" , "YOUR_CLIENT_KEY");
+        params.put("client_key" , APIConstants.client_key);
         CommonHttpClient httpClient = getClient(APIConstants.note_del, params);
         String result = httpClient.postString();
         JSONObject jsonObject = new JSONObject(result);
@@ -1172,7 +1172,7 @@ public class APIManager
 
     public List<String> getADImages(String update_time) throws ConnectionException, InvalidNetworkException, JSONException, ScException {
         Map<String, String> params = new HashMap<String, String>();
-        params.put("client_key", "YOUR_CLIENT_KEY");
+        params.put("client_key", APIConstants.client_key);
         params.put("update_time", update_time);
         params.put("token", application.token);
         params.put("device_id", application.deviceid);
@@ -1230,7 +1230,7 @@ public class APIManager
         Map<String , String> params = new HashMap<>();
         params.put("device_id" , application.deviceid);
         params.put("token" , application.token);
-        params.put("client_key" , "YOUR_CLIENT_KEY");
+        params.put("client_key" , APIConstants.client_key);
         params.put("category_id" , category_id);
         CommonHttpClient httpClient = getClient(APIConstants.del_category,params);
         String result = httpClient.postString();
@@ -1257,7 +1257,7 @@ public class APIManager
         // Up to 100 comments per page. link chooses the endpoint, and the reply must fit
         // GetProComment.
         params.put("pagesize" , 100 + "");
-        params.put("client_key" , "YOUR_CLIENT_KEY");
+        params.put("client_key" , APIConstants.client_key);
         params.put("test","1");
         GetProComment p = new GetProComment();
         CommonHttpClient httpClient = getClient(link,params);
