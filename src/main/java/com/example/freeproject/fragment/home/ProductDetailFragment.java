@@ -168,11 +168,11 @@ public class ProductDetailFragment extends BaseFragment {
 
                         MoreBuySellCommentFragment mMoreBuySellCommentFragment = new MoreBuySellCommentFragment();
                         Bundle b = new Bundle();
-                        b.putString("BUNDLEKEY_TITLE", getString(R.string.title_more_buy));
-                        b.putString("BUNDLEKEY_LINK", APIConstants.get_product_buyer);
+                        b.putString(MoreBuySellCommentFragment.BUNDLEKEY_TITLE, getString(R.string.title_more_buy));
+                        b.putString(MoreBuySellCommentFragment.BUNDLEKEY_LINK, APIConstants.get_product_buyer);
                         // The product id is read when the user taps, from whichever
                         // mProductionViewAo is current at that moment.
-                        b.putString("BUNDLEKEY_ID", mProductionViewAo.productinfo.id);
+                        b.putString(MoreBuySellCommentFragment.BUNDLEKEY_ID, mProductionViewAo.productinfo.id);
                         mMoreBuySellCommentFragment.setArguments(b);
 
                         getNavigationController().push(mMoreBuySellCommentFragment);
@@ -196,9 +196,9 @@ public class ProductDetailFragment extends BaseFragment {
                     public void onClick(View v) {
                         MoreBuySellCommentFragment mMoreBuySellCommentFragment = new MoreBuySellCommentFragment();
                         Bundle b = new Bundle();
-                        b.putString("BUNDLEKEY_TITLE", getString(R.string.title_more_sell));
-                        b.putString("BUNDLEKEY_LINK", APIConstants.get_product_seller);
-                        b.putString("BUNDLEKEY_ID", mProductionViewAo.productinfo.id);
+                        b.putString(MoreBuySellCommentFragment.BUNDLEKEY_TITLE, getString(R.string.title_more_sell));
+                        b.putString(MoreBuySellCommentFragment.BUNDLEKEY_LINK, APIConstants.get_product_seller);
+                        b.putString(MoreBuySellCommentFragment.BUNDLEKEY_ID, mProductionViewAo.productinfo.id);
                         mMoreBuySellCommentFragment.setArguments(b);
                         getNavigationController().push(mMoreBuySellCommentFragment);
                     }
@@ -224,9 +224,9 @@ public class ProductDetailFragment extends BaseFragment {
                         Log.i("cp_gx_more", "more");
                         ProductCommentFragment productCommentFragment = new ProductCommentFragment();
                         Bundle b = new Bundle();
-                        b.putString("BUNDLEKEY_TITLE", getString(R.string.title_more_comment));
-                        b.putString("BUNDLEKEY_LINK", APIConstants.get_product_comment);
-                        b.putString("BUNDLEKEY_ID", mProductionViewAo.productinfo.id);
+                        b.putString(ProductCommentFragment.BUNDLEKEY_TITLE, getString(R.string.title_more_comment));
+                        b.putString(ProductCommentFragment.BUNDLEKEY_LINK, APIConstants.get_product_comment);
+                        b.putString(ProductCommentFragment.BUNDLEKEY_ID, mProductionViewAo.productinfo.id);
                         productCommentFragment.setArguments(b);
                         getNavigationController().push(productCommentFragment);
 
@@ -684,9 +684,9 @@ public class ProductDetailFragment extends BaseFragment {
 
                             MoreBuySellCommentFragment mMoreBuySellCommentFragment = new MoreBuySellCommentFragment();
                             Bundle b = new Bundle();
-                            b.putString("BUNDLEKEY_TITLE", getString(R.string.title_more_buy));
-                            b.putString("BUNDLEKEY_LINK", APIConstants.get_product_buyer);
-                            b.putString("BUNDLEKEY_ID", mProductionViewAo.productinfo.id);
+                            b.putString(MoreBuySellCommentFragment.BUNDLEKEY_TITLE, getString(R.string.title_more_buy));
+                            b.putString(MoreBuySellCommentFragment.BUNDLEKEY_LINK, APIConstants.get_product_buyer);
+                            b.putString(MoreBuySellCommentFragment.BUNDLEKEY_ID, mProductionViewAo.productinfo.id);
                             mMoreBuySellCommentFragment.setArguments(b);
 
                             getNavigationController().push(mMoreBuySellCommentFragment);
@@ -713,9 +713,9 @@ public class ProductDetailFragment extends BaseFragment {
                     public void onClick(View v) {
                         MoreBuySellCommentFragment mMoreBuySellCommentFragment = new MoreBuySellCommentFragment();
                         Bundle b = new Bundle();
-                        b.putString("BUNDLEKEY_TITLE", getString(R.string.title_more_sell));
-                        b.putString("BUNDLEKEY_LINK", APIConstants.get_product_seller);
-                        b.putString("BUNDLEKEY_ID", mProductionViewAo.productinfo.id);
+                        b.putString(MoreBuySellCommentFragment.BUNDLEKEY_TITLE, getString(R.string.title_more_sell));
+                        b.putString(MoreBuySellCommentFragment.BUNDLEKEY_LINK, APIConstants.get_product_seller);
+                        b.putString(MoreBuySellCommentFragment.BUNDLEKEY_ID, mProductionViewAo.productinfo.id);
                         mMoreBuySellCommentFragment.setArguments(b);
                         getNavigationController().push(mMoreBuySellCommentFragment);
                     }
@@ -740,9 +740,9 @@ public class ProductDetailFragment extends BaseFragment {
                     public void onClick(View v) {
                         ProductCommentFragment productCommentFragment = new ProductCommentFragment();
                         Bundle b = new Bundle();
-                        b.putString("BUNDLEKEY_TITLE", getString(R.string.title_more_comment));
-                        b.putString("BUNDLEKEY_LINK", APIConstants.get_product_comment);
-                        b.putString("BUNDLEKEY_ID", mProductionViewAo.productinfo.id);
+                        b.putString(ProductCommentFragment.BUNDLEKEY_TITLE, getString(R.string.title_more_comment));
+                        b.putString(ProductCommentFragment.BUNDLEKEY_LINK, APIConstants.get_product_comment);
+                        b.putString(ProductCommentFragment.BUNDLEKEY_ID, mProductionViewAo.productinfo.id);
                         productCommentFragment.setArguments(b);
                         getNavigationController().push(productCommentFragment);
 
