@@ -277,7 +277,7 @@ public class ProductCommentFragment extends BaseFragment {
 		private Context mContext;
 		private ProCommentList mList;
 
-		private viewHolder viewHolder_2;
+		private viewHolder holder;
 
 		public DiscoverCommentAdapter(Context context, ProCommentList list) {
 			mContext = context;
@@ -307,22 +307,22 @@ public class ProductCommentFragment extends BaseFragment {
 				convertView = View.inflate(mContext,
 						R.layout.item_home_find_discuss, null);
 
-				viewHolder_2 = new viewHolder(convertView);
-				convertView.setTag(viewHolder_2);
+				holder = new viewHolder(convertView);
+				convertView.setTag(holder);
 			} else {
-				viewHolder_2 = (viewHolder) convertView.getTag();
+				holder = (viewHolder) convertView.getTag();
 			}
 			temp = mList.info.get(position);
 			getApplication().DisplayImage(temp.member_headpic,
-					viewHolder_2.home_find_discuss_avatar);
-			viewHolder_2.home_find_discuss_author.setText(temp.member_name);
-			viewHolder_2.home_find_discuss_comment.setText(temp.comment);
-			viewHolder_2.home_find_discuss_time.setText(temp.comment_time);
+					holder.home_find_discuss_avatar);
+			holder.home_find_discuss_author.setText(temp.member_name);
+			holder.home_find_discuss_comment.setText(temp.comment);
+			holder.home_find_discuss_time.setText(temp.comment_time);
 
-			viewHolder_2.delete_comment_cancle_text.setTag(position);
+			holder.delete_comment_cancle_text.setTag(position);
 			// A recycled row may come with the bar that a tap on its last comment hid.
-			((View) viewHolder_2.delete_comment_text.getParent()).setVisibility(View.VISIBLE);
-			viewHolder_2.delete_comment_text
+			((View) holder.delete_comment_text.getParent()).setVisibility(View.VISIBLE);
+			holder.delete_comment_text
 					.setOnClickListener(new View.OnClickListener() {
 
 						@Override
@@ -348,7 +348,7 @@ public class ProductCommentFragment extends BaseFragment {
 							}
 						}
 					});
-			viewHolder_2.delete_comment_cancle_text
+			holder.delete_comment_cancle_text
 					.setOnClickListener(new View.OnClickListener() {
 
 						@Override
@@ -370,7 +370,7 @@ public class ProductCommentFragment extends BaseFragment {
 		private Context mContext;
 		private ProCommentList mList;
 
-		private viewHolder viewHolder_2;
+		private viewHolder holder;
 
 		public ExpandableListViewAdapter(Context context, ProCommentList list) {
 			mContext = context;
@@ -421,22 +421,22 @@ public class ProductCommentFragment extends BaseFragment {
 				convertView = View.inflate(mContext,
 						R.layout.item_home_find_discuss, null);
 
-				viewHolder_2 = new viewHolder(convertView);
-				convertView.setTag(viewHolder_2);
+				holder = new viewHolder(convertView);
+				convertView.setTag(holder);
 			} else {
-				viewHolder_2 = (viewHolder) convertView.getTag();
+				holder = (viewHolder) convertView.getTag();
 			}
 			final ProDiscussAo temp = mList.info.get(groupPosition);
 			getApplication().DisplayImage(temp.member_headpic,
-					viewHolder_2.home_find_discuss_avatar);
-			viewHolder_2.home_find_discuss_author.setText(temp.member_name);
-			viewHolder_2.home_find_discuss_comment.setText(temp.comment);
-			viewHolder_2.home_find_discuss_time.setText(temp.comment_time);
+					holder.home_find_discuss_avatar);
+			holder.home_find_discuss_author.setText(temp.member_name);
+			holder.home_find_discuss_comment.setText(temp.comment);
+			holder.home_find_discuss_time.setText(temp.comment_time);
 
-			viewHolder_2.delete_comment_cancle_text.setTag(groupPosition);
+			holder.delete_comment_cancle_text.setTag(groupPosition);
 			// A recycled row may come with the bar that a tap on its last comment hid.
-			((View) viewHolder_2.delete_comment_text.getParent()).setVisibility(View.VISIBLE);
-			viewHolder_2.delete_comment_text
+			((View) holder.delete_comment_text.getParent()).setVisibility(View.VISIBLE);
+			holder.delete_comment_text
 					.setOnClickListener(new View.OnClickListener() {
 
 						@Override
@@ -460,7 +460,7 @@ public class ProductCommentFragment extends BaseFragment {
 							}
 						}
 					});
-			viewHolder_2.delete_comment_cancle_text
+			holder.delete_comment_cancle_text
 					.setOnClickListener(new View.OnClickListener() {
 
 						@Override
@@ -468,7 +468,7 @@ public class ProductCommentFragment extends BaseFragment {
 							((View) v.getParent()).setVisibility(View.GONE);
 						}
 					});
-			viewHolder_2.priase.setOnClickListener(new View.OnClickListener() {
+			holder.priase.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
@@ -477,7 +477,7 @@ public class ProductCommentFragment extends BaseFragment {
 			});
 			// The reply button prefills the input with the author's name. It also makes the next
 			// post a reply to this comment and its author.
-			viewHolder_2.comment.setOnClickListener(new View.OnClickListener() {
+			holder.comment.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
