@@ -16,14 +16,14 @@ import com.gdtfair.app.R;
 
 /**
  * The page where a comment is written and submitted for the item whose id arrives under
- * BUNDLE_RODECYTION_KEY. Arguments must be set.
+ * BUNDLE_PRODUCTION_KEY. Arguments must be set.
  */
 public class CommentFragment extends BaseFragment {
 
     /**
      *  提交评论的页面
      */
-    public static String BUNDLE_RODECYTION_KEY = "BUNDLE_RODECYTION_KEY" ;
+    public static String BUNDLE_PRODUCTION_KEY = "BUNDLE_RODECYTION_KEY" ;
     EditText comment_fragment_edittext ;
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -65,7 +65,7 @@ public class CommentFragment extends BaseFragment {
                     protected Object doInBackground() throws Exception {
                         // The comment text is sent as typed, so it may be empty. The last two
                         // parameters are always sent as empty strings from this page.
-                        return APIManager.getInstance().product_comment(getArguments().getString(BUNDLE_RODECYTION_KEY),
+                        return APIManager.getInstance().product_comment(getArguments().getString(BUNDLE_PRODUCTION_KEY),
                                 comment_fragment_edittext.getText().toString(),"","");
                     }
                 } ;

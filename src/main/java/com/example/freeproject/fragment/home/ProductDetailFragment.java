@@ -991,7 +991,7 @@ public class ProductDetailFragment extends BaseFragment {
                             CommentFragment commentFragment = new CommentFragment();
                             Bundle b = new Bundle();
                             // The message screen receives the product id under its own key.
-                            b.putString(CommentFragment.BUNDLE_RODECYTION_KEY, mProductionViewAo.productinfo.id);
+                            b.putString(CommentFragment.BUNDLE_PRODUCTION_KEY, mProductionViewAo.productinfo.id);
                             commentFragment.setArguments(b);
                             getNavigationController().push(commentFragment);
                         }
