@@ -84,7 +84,7 @@ public class ProductDetailFragment extends BaseFragment {
 
     TextView product_detail_fragment_product_editbtn;
 
-    TextView product_detail_fragment_product_new_sell, product_detail_fragment_product_new_want;
+    TextView product_detail_fragment_product_new_buy, product_detail_fragment_product_new_want;
 
     TextView product_detail_fragment_product_order_head, product_detail_fragment_product_order_author, product_detail_fragment_product_order_buton, product_detail_fragment_product_order_description;
 
@@ -96,9 +96,8 @@ public class ProductDetailFragment extends BaseFragment {
         // gives 864×864.
         QR_WIDTH = (int) (getResources().getDisplayMetrics().widthPixels * 0.8f);
         QR_HEIGHT = QR_WIDTH;
-        // The field new_sell is bound to the view whose id is
-        // product_detail_fragment_product_new_buy. That view opens the inquiry dialog.
-        product_detail_fragment_product_new_sell = (TextView) view.findViewById(R.id.product_detail_fragment_product_new_buy);
+        // The new_buy view is the inquiry button; it opens the inquiry dialog.
+        product_detail_fragment_product_new_buy = (TextView) view.findViewById(R.id.product_detail_fragment_product_new_buy);
         product_detail_fragment_product_new_want = (TextView) view.findViewById(R.id.product_detail_fragment_product_new_want);
         product_detail_fragment_product_action_wantbuy_text = (TextView) view.findViewById(R.id.product_detail_fragment_product_action_wantbuy_text);
         product_detail_fragment_product_action_wantsell_text = (TextView) view.findViewById(R.id.product_detail_fragment_product_action_wantsell_text);
@@ -453,7 +452,7 @@ public class ProductDetailFragment extends BaseFragment {
                 }
                 // Any exception while building or showing the inquiry dialog is caught and
                 // dropped, so the tap then has no effect.
-                product_detail_fragment_product_new_sell.setOnClickListener(new OnClickListener() {
+                product_detail_fragment_product_new_buy.setOnClickListener(new OnClickListener() {
 
                     @Override
                     public void onClick(View arg0) {
