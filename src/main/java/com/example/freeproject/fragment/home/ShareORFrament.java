@@ -72,7 +72,7 @@ public class ShareORFrament extends BaseFragment {
 		
 		// The code is square and as wide as the screen in pixels. At 1080 px the pixel array holds
 		// 1080 * 1080 = 1,166,400 ints, about 4.7 MB before the bitmap itself.
-		QR_WIDTH = (int) (getResources().getDisplayMetrics().widthPixels*1);
+		QR_WIDTH = getResources().getDisplayMetrics().widthPixels*1;
 		QR_HEIGHT =QR_WIDTH;
 		
 		getNavigationController().getBottonBar().setVisibility(View.GONE);
