@@ -80,8 +80,7 @@ public class InquireDialog extends Dialog implements View.OnClickListener {
             @Override
             protected Object doInBackground() throws Exception {
                 String content = send_nquiry_ed.getText().toString();
-                JSONObject jsonObject = APIManager.getInstance().send_inquire_message(mProductId,content);
-                return jsonObject;
+                return APIManager.getInstance().send_inquire_message(mProductId,content);
             }
         };
 

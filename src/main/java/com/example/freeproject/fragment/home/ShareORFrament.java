@@ -96,11 +96,10 @@ public class ShareORFrament extends BaseFragment {
 
 	}
 	private Bitmap createImage()  {  
-		Bitmap map=null;
         try {  
             String contents = url.toString();  
             if (contents == null || "".equals(contents) || contents.length() < 1) {  
-               return map;
+               return null;
             } 
             
             QRCodeWriter writer = new QRCodeWriter();  
