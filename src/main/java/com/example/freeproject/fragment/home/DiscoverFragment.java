@@ -41,12 +41,12 @@ public class DiscoverFragment extends BaseFragment {
 					listView.setAdapter(new BaseAdapter() {
 						
 						@Override
-						public View getView(final int position, View arg1, ViewGroup arg2) {
+						public View getView(final int position, View convertView, ViewGroup parent) {
 							View searchTitleCell;
-							if (arg1 != null) {
+							if (convertView != null) {
 								// Recycled rows are cast back to SearchTitleCell, so this list
 								// must only ever hold SearchTitleCell rows.
-								searchTitleCell = (SearchTitleCell) arg1;
+								searchTitleCell = (SearchTitleCell) convertView;
 							}else {
 								searchTitleCell = new SearchTitleCell(getActivity());
 								
@@ -110,10 +110,10 @@ public class DiscoverFragment extends BaseFragment {
 					discover_fragment_listview_discussListView.setAdapter(new BaseAdapter() {
 						
 						@Override
-						public View getView(final int position, View arg1, ViewGroup arg2) {
+						public View getView(final int position, View convertView, ViewGroup parent) {
 							View searchTitleCell;
-							if (arg1 != null) {
-								searchTitleCell = (SearchTitleCell) arg1;
+							if (convertView != null) {
+								searchTitleCell = (SearchTitleCell) convertView;
 							}else {
 								searchTitleCell = new SearchTitleCell(getActivity());
 							}

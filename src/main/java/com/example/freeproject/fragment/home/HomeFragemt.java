@@ -157,8 +157,8 @@ public class HomeFragemt extends BaseFragment {
                     PagerAdapter pagerAdapter = new PagerAdapter() {
 
                         @Override
-                        public boolean isViewFromObject(View arg0, Object arg1) {
-                            return arg0 == arg1;
+                        public boolean isViewFromObject(View view, Object object) {
+                            return view == object;
                         }
 
                         @Override
@@ -229,11 +229,11 @@ public class HomeFragemt extends BaseFragment {
                     home_viewpager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
                         @Override
-                        public void onPageSelected(int arg0) {
+                        public void onPageSelected(int position) {
                             // Keeps curentIndex in step with manual swipes, so taps and the
                             // auto-advance both continue from the page on screen.
-                            curentIndex = arg0;
-                            setPoint(arg0, data.banner.size());
+                            curentIndex = position;
+                            setPoint(position, data.banner.size());
                         }
 
                         @Override

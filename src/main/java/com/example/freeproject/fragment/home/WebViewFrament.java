@@ -49,8 +49,8 @@ public class WebViewFrament extends BaseFragment {
 		Bundle bundle = getArguments();
 		if (bundle != null) {
 			// getBoolean gives false when "home_web" is absent, so the bar stays visible.
-			boolean i = bundle.getBoolean("home_web");
-			if (i) {
+			boolean hideBottomBar = bundle.getBoolean("home_web");
+			if (hideBottomBar) {
 				getNavigationController().getBottonBar().setVisibility(
 						View.GONE);
 			}
