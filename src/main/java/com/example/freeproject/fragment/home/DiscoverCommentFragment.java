@@ -128,7 +128,7 @@ public class DiscoverCommentFragment extends BaseFragment {
 		// When LoginFirst returns true nothing is fetched, and the list keeps whatever adapter it
 		// had.
 		if(!FreeApplication.LoginFirst(getActivity())){
-			FreeAsyncTask<Void, Void, Object> task = new FreeAsyncTask<Void, Void, Object>(this.getMainActivity(),true) {
+			FreeAsyncTask<Void, Void, Object> task = new FreeAsyncTask<Void, Void, Object>(getMainActivity(),true) {
 				@Override
 				protected void doOnSuccess(Object object) {
 					ExpandableListViewAdapter expandableListViewAdapter = new ExpandableListViewAdapter(getActivity(),commentList);
@@ -148,7 +148,7 @@ public class DiscoverCommentFragment extends BaseFragment {
 					// Cleared first so that a failed fetch leaves null instead of the previous
 					// list.
 					commentList = null;
-					commentList = APIManager.getInstance().getCommentMessage(getArguments().getString((BUNDLEIDKEYID)));
+					commentList = APIManager.getInstance().getCommentMessage(getArguments().getString(BUNDLEIDKEYID));
 					return commentList;
 				}
 			};

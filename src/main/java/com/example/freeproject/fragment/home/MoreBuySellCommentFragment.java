@@ -311,11 +311,11 @@ public class MoreBuySellCommentFragment extends BaseFragment {
 
 	@Override
 	public void setNavigation() {
-		this.getNavigationController().reSetNavigationStart();
-		this.setLeftButton(R.drawable.back, new View.OnClickListener() {
+		getNavigationController().reSetNavigationStart();
+		setLeftButton(R.drawable.back, new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				MoreBuySellCommentFragment.this.getNavigationController().pop();
+				getNavigationController().pop();
 			}
 		});
 		setCentreText(getArguments().getString(BUNDLEKEY_TITLE), null);

@@ -510,7 +510,7 @@ public class ProductCommentFragment extends BaseFragment {
 			style.setSpan(fcs0, 0, 1,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			// Rendered from HTML: the replier's name, the fixed text, the replied-to name, then ":
 			// " and the comment text.
-			textView.setText((Html.fromHtml("<font size=\"3\" color=\"#9D0000\">" + temp.member_name + "</font>回复<font size=\"3\" color=\"#9D0000\">"+temp.reply_name+"</font>: "+temp.comment)));
+			textView.setText(Html.fromHtml("<font size=\"3\" color=\"#9D0000\">" + temp.member_name + "</font>回复<font size=\"3\" color=\"#9D0000\">"+temp.reply_name+"</font>: "+temp.comment));
 			llLayout.addView(textView);
 			textView.setOnClickListener(new View.OnClickListener() {
 
