@@ -158,7 +158,7 @@ public class EditContentFragment extends BaseFragment {
 		// Only RESULT_OK is handled, so a cancelled pick keeps the previous bitmap.
 		if (resultCode == Activity.RESULT_OK) {
 			switch (requestCode) {
-			case 3021: // picked from the gallery
+			case PhotoPickerTools.PHOTO_PICKED_WITH_DATA: // picked from the gallery
 				ContentResolver resolver = getActivity()
 						.getContentResolver();
 
@@ -185,7 +185,7 @@ public class EditContentFragment extends BaseFragment {
 					content_edit_fragment_company_head.setImageBitmap(photo);
 				}
 				break;
-			case 3023: // taken with the camera into the current photo file
+			case PhotoPickerTools.CAMERA_WITH_DATA: // taken with the camera into the current photo file
 				Bitmap bmap = getBitmapFormSDCrad(PhotoPickerTools
 						.getCurrentPhotoFile().getAbsolutePath());
 				if (head == 111) {
